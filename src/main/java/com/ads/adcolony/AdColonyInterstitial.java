@@ -1,0 +1,397 @@
+package com.ads.adcolony;
+
+import android.app.Application;
+
+import com.adcolony.sdk.e;
+import com.adcolony.sdk.j;
+import com.adcolony.sdk.k;
+import com.adcolony.sdk.m;
+import com.adcolony.sdk.n;
+import com.adcolony.sdk.o;
+import com.ads.sdk.AdError;
+import com.ads.sdk.adapter.base.BaseAdAdapter;
+import com.adsdk.core.log.LogUtil;
+import com.elriro.ads.common.Strings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdColonyInterstitial extends BaseAdAdapter {
+
+    private static List<String> zoneIds = new ArrayList<>();
+
+    private j ad;
+
+    @Override
+    public String getZoneId() {
+        return Strings.get("");
+    }
+
+    @Override
+    public void  loadAd(String activityName) {
+        super.loadAd(activityName);
+
+            e adOptions = new e().a(true);
+
+            Application application = null;
+            try {
+                application = (Application) context.getApplicationContext();
+            } catch (Exception e) {
+
+            }
+
+            String[] zoneids = null;
+            if (zoneIds != null) {
+                    if (!zoneIds.contains(getAdUnitId())) {
+                        zoneIds.add(getAdUnitId());
+                }
+                zoneids = zoneIds.toArray(new String[zoneIds.size()]);
+            }
+
+            com.adcolony.sdk.a_2.a(application,
+                    adOptions, getAppId(), zoneids);
+
+    }
+
+    @Override
+    public boolean isReady() {
+        boolean res = ad != null && !ad.d();
+        if (res) {
+            LogUtil.logDebug(Strings.get(""), getZoneId()
+                    + Strings.get("")
+                    + getTag() + Strings.get("")
+                    + getName() + Strings.get("")
+                    + res);
+        }
+        return res;
+    }
+
+    @Override
+    public void  showAd() {
+        if (!hasValidParams()) {
+            LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                    + getName()
+                    + Strings.get("")
+                    + getZoneId() + Strings.get("")
+                    + getTag());
+            if (getAdListener() != null) {
+                getAdListener().onAdFailed(1);
+            }
+            return;
+        }
+
+        // Already loaded: report it right away
+        if (isReady()) {
+            LogUtil.logDebug(Strings.get(""), Strings.get("")
+                    + getName() + Strings.get("")
+                    + getZoneId() + Strings.get("")
+                    + getTag());
+            if (getAdListener() != null) {
+                markLoaded();
+                getAdListener().onAdLoaded(this);
+            }
+            return;
+        }
+        if (isLoading()) {
+            if (isWithinLoadTimeout()) {
+                LogUtil.logDebug(Strings.get(""), Strings.get("")
+                        + getName() + Strings.get("")
+                        + getZoneId() + Strings.get("")
+                        + getTag());
+                if (getAdListener() != null) {
+                    getAdListener().onAdFailed(3);
+                }
+                return;
+            }
+            LogUtil.logDebug(Strings.get(""), Strings.get("")
+                    + getName() + Strings.get("")
+                    + getZoneId() + Strings.get("")
+                    + getTag());
+            if (ad != null) {
+                ad.a(null);
+            }
+        }
+        setLoadState(true, 1);
+
+        k listener = new k() {
+            @Override
+            public void a(final j ad) {
+
+                AdColonyInterstitial.this.ad = ad;
+
+                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                        + getName()
+                        + Strings.get("")
+                        + getZoneId()
+                        + Strings.get("")
+                        + getTag()
+                );
+                setLoadState(false, 2);
+                reportLoadSuccess();
+
+                if (getAdListener() != null) {
+                    markLoaded();
+                    getAdListener().onAdLoaded(AdColonyInterstitial.this);
+                }
+            }
+
+            @Override
+            public void a(final o zone) {
+                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                        + getErrorMessage(zone)
+                        + Strings.get("")
+                        + getName()
+                        + Strings.get("")
+                        + getZoneId()
+                        + Strings.get("")
+                        + getTag()
+                        + Strings.get("")
+                        + getAdUnitId()
+                );
+                setLoadState(false, 3);
+
+
+                if (getAdListener() != null) {
+                    getAdListener().onAdFailed(getErrorCode(zone));
+                }
+                reportLoadFailure(getErrorMessage(zone));
+            }
+
+            @Override
+            public void f(j ad) {
+                LogUtil.logVerbose(Strings.get(""), "");
+
+                if (getAdListener() != null) {
+                    getAdListener().onAdClicked();
+                }
+                reportClick();
+            }
+
+            @Override
+            public void b(j ad) {
+                LogUtil.logVerbose(Strings.get(""), "");
+                reportShow();
+
+                if (getAdListener() != null) {
+                    getAdListener().onAdShown();
+                }
+            }
+
+            @Override
+            public void e(j ad) {
+
+            }
+
+            @Override
+            public void c(j ad) {
+                LogUtil.logVerbose(Strings.get(""), "");
+                AdColonyInterstitial.this.ad = null;
+                if (getAdListener() != null) {
+                    getAdListener().onAdClosed();
+                }
+            }
+        };
+            com.adcolony.sdk.a_2.a(getAdUnitId(), listener);
+
+        reportRequest();
+        LogUtil.logVerbose(Strings.get(""), "");
+    }
+
+    @Override
+    public boolean close() {
+        boolean res = false;
+        if (ad != null && !ad.d()) {
+            res = true;
+            ad.a();
+            ad = null;
+            reportDestroy();
+        }
+        return res;
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public boolean isLoaded() {
+        boolean res = ad != null && !ad.d();
+        if (res) {
+            LogUtil.logDebug(Strings.get(""), getZoneId()
+                    + Strings.get("")
+                    + getTag() + Strings.get("")
+                    + getName() + Strings.get("")
+                    + res);
+        }
+        return res;
+    }
+
+    @Override
+    public void showAdWithFallback() {
+        if (!hasValidParams()) {
+            LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                    + getName()
+                    + Strings.get("")
+                    + getZoneId() + Strings.get("")
+                    + getTag());
+            if (getAdListener() != null) {
+                getAdListener().onAdFailed(1);
+            }
+            return;
+        }
+
+        // Already loaded: report it right away
+        if (isLoaded()) {
+            LogUtil.logDebug(Strings.get(""), Strings.get("")
+                    + getName() + Strings.get("")
+                    + getZoneId() + Strings.get("")
+                    + getTag());
+            if (getAdListener() != null) {
+                markLoaded();
+                getAdListener().onRewardedAdLoaded(this);
+            }
+            return;
+        }
+        if (isLoading()) {
+            if (isWithinLoadTimeout()) {
+                LogUtil.logDebug(Strings.get(""), Strings.get("")
+                        + getName() + Strings.get("")
+                        + getZoneId() + Strings.get("")
+                        + getTag());
+                if (getAdListener() != null) {
+                    getAdListener().onAdFailed(3);
+                }
+                return;
+            }
+            LogUtil.logDebug(Strings.get(""), Strings.get("")
+                    + getName() + Strings.get("")
+                    + getZoneId() + Strings.get("")
+                    + getTag());
+            if (ad != null) {
+                ad.a(null);
+            }
+        }
+        setLoadState(true, 1);
+
+        k listener = new k() {
+            @Override
+            public void a(j ad) {
+
+                AdColonyInterstitial.this.ad = ad;
+
+                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                        + getName()
+                        + Strings.get("")
+                        + getZoneId()
+                        + Strings.get("")
+                        + getTag()
+                        );
+                setLoadState(false, 2);
+                reportLoadSuccess();
+
+
+                if (getAdListener() != null) {
+                    markLoaded();
+                    getAdListener().onRewardedAdLoaded(AdColonyInterstitial.this);
+                }
+            }
+
+            @Override
+            public void a(final o zone) {
+                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                        + getErrorMessage(zone)
+                        + Strings.get("")
+                        + getName()
+                        + Strings.get("")
+                        + getZoneId()
+                        + Strings.get("")
+                        + getTag()
+                        + Strings.get("")
+                        + getAdUnitId()
+                        );
+                setLoadState(false, 3);
+
+                if (getAdListener() != null) {
+                    getAdListener().onAdFailed(getErrorCode(zone));
+                }
+                reportLoadFailure(getErrorMessage(zone));
+            }
+
+            @Override
+            public void f(j ad) {
+                LogUtil.logVerbose(Strings.get(""), "");
+
+                if (getAdListener() != null) {
+                    getAdListener().onRewardedAdClicked();
+                }
+
+                reportClick();
+            }
+
+            @Override
+            public void b(j ad) {
+                LogUtil.logVerbose(Strings.get(""), "");
+                reportShow();
+
+                if (getAdListener() != null) {
+                    getAdListener().onRewardedAdShown();
+                }
+            }
+
+            @Override
+            public void e(j ad) {
+
+            }
+
+            @Override
+            public void c(j ad) {
+                LogUtil.logVerbose(Strings.get(""), "");
+                AdColonyInterstitial.this.ad = null;
+                if (getAdListener() != null) {
+                    getAdListener().onAdClosed();
+                }
+            }
+        };
+
+        com.adcolony.sdk.a_2.a(new n() {
+            @Override
+            public void a(m m) {
+                LogUtil.logVerbose(Strings.get(""), "");
+                if (getAdListener() != null) {
+                    AdError adError = new AdError();
+                    if (m != null) {
+                        adError.setCode(String.valueOf(m.a()));
+                        adError.setMessage(m.b());
+                    }
+                    getAdListener().onRewarded(adError);
+                }
+                reportReward();
+            }
+        });
+        com.adcolony.sdk.a_2.a(getAdUnitId(), listener);
+
+        reportRequest();
+        LogUtil.logVerbose(Strings.get(""), "");
+    }
+
+    @Override
+    public boolean destroy() {
+        boolean res = false;
+        if (ad != null && !ad.d()) {
+            res = true;
+            ad.a();
+            ad = null;
+            reportDestroy();
+        }
+        return res;
+    }
+
+    private String getErrorMessage(final o zone) {
+        return Strings.get("");
+    }
+
+    private int getErrorCode(final o zone) {
+        return 12;
+    }
+}
