@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.adsdk.core.common.TimeFormats;
 import com.adsdk.core.log.LogUtil;
 import com.adsdk.core.prefs.PrefsStore;
-import com.elriro.ads.util.StringDecoder;
+import com.elriro.ads.cleaner.StringDecryptor;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.d.a_2;
@@ -30,14 +30,14 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
     }
 
     @Override
-    public void a(Task task) {
+    public void onComplete(Task task) {
         if (task == null) {
-            LogUtil.logError(StringDecoder.decode(""), StringDecoder.decode(""));
-        } else if (task.b()) {
-            LogUtil.logDebugIfEnabled(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        } else if (task.isSuccessful()) {
+            LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             remoteConfig.b();
         } else {
-            LogUtil.logError(StringDecoder.decode(""), StringDecoder.decode("") + task.e());
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + task.getException());
         }
     }
 
@@ -49,31 +49,31 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
         if (remoteConfig != null) {
             synchronized (remoteConfig) {
                 long t = System.currentTimeMillis();
-                long last = PrefsStore.getLong(context, StringDecoder.decode(""));
+                long last = PrefsStore.getLong(context, StringDecryptor.decrypt(""));
                 // Fetch again only once 15 minutes have passed since the last fetch
                 shouldFetch = (t - last) > 900000L;
                 diff = 900000L - (t - last);
                 if (diff > 0L) {
-                    TimeFormats.timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode("")));
+                    TimeFormats.timeFormat.setTimeZone(TimeZone.getTimeZone(StringDecryptor.decrypt("")));
 
-                    LogUtil.logDebugIfEnabled(StringDecoder.decode(""),
-                            StringDecoder.decode("") +
+                    LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""),
+                            StringDecryptor.decrypt("") +
                             TimeFormats.timeFormat.format(new Date(diff)));
                 } else {
-                        LogUtil.logDebugIfEnabled(StringDecoder.decode(""), StringDecoder.decode(""));
+                        LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 }
 
                 if (shouldFetch) {
                     try {
                         remoteConfig.a(900L)
-                                .a(this);
-                        PrefsStore.putLong(context, StringDecoder.decode(""),
+                                .addOnCompleteListener(this);
+                        PrefsStore.putLong(context, StringDecryptor.decrypt(""),
                                 System.currentTimeMillis());
-                        LogUtil.logDebugIfEnabled(StringDecoder.decode(""),
-                                StringDecoder.decode(""));
+                        LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""),
+                                StringDecryptor.decrypt(""));
                     } catch (Exception ex) {
-                        LogUtil.logError(StringDecoder.decode(""),
-                                StringDecoder.decode("") + ex);
+                        LogUtil.logError(StringDecryptor.decrypt(""),
+                                StringDecryptor.decrypt("") + ex);
                     }
                 }
             }
@@ -83,18 +83,18 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
     @Override
     public String getValue(String key) {
         String value = readLocalValue(key);
-        LogUtil.logDebugIfEnabled(StringDecoder.decode(""),
-                StringDecoder.decode("") + key +
-                StringDecoder.decode("") + value);
+        LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""),
+                StringDecryptor.decrypt("") + key +
+                StringDecryptor.decrypt("") + value);
         if (TextUtils.isEmpty(value) && remoteConfig != null) {
 
             String normalizedName = buildNormalizedName();
             String normalizedId = buildNormalizedId();
             String key1 = key + normalizedName;
             String key2 = key + normalizedId;
-            LogUtil.logDebugIfEnabled(StringDecoder.decode(""),
-                    StringDecoder.decode("") + normalizedName +
-                    StringDecoder.decode("") + normalizedId);
+            LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + normalizedName +
+                    StringDecryptor.decrypt("") + normalizedId);
 
             String value1 = remoteConfig.a(key1);
             String value2 = remoteConfig.a(key2);
@@ -103,11 +103,11 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
             if (TextUtils.isEmpty(value)) {
                 value = remoteConfig.a(key);
             } else {
-                LogUtil.logDebugIfEnabled(StringDecoder.decode(""),
-                        StringDecoder.decode("") + key +
-                        StringDecoder.decode("") +
+                LogUtil.logDebugIfEnabled(StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + key +
+                        StringDecryptor.decrypt("") +
                         (!TextUtils.isEmpty(value1) ? readStoredName() : readStoredValue()) +
-                        StringDecoder.decode(""));
+                        StringDecryptor.decrypt(""));
             }
         }
         return value;
@@ -116,8 +116,8 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
     private String readStoredValue() {
         String storedValue = null;
         try {
-            storedValue = PrefsStore.getString(context, StringDecoder.decode(""),
-                    StringDecoder.decode(""));
+            storedValue = PrefsStore.getString(context, StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt(""));
         } catch (Exception ignored) {
         }
         return storedValue;
@@ -128,7 +128,7 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
         String storedValue = null;
         try {
             storedValue = PrefsStore.getValue(context,
-                    StringDecoder.decode(""));
+                    StringDecryptor.decrypt(""));
         } catch (Exception ignored) {
         }
         return storedValue;
@@ -139,18 +139,18 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
 
         String value = null;
         try {
-            value = PrefsStore.getString(context, StringDecoder.decode(""),
-                    StringDecoder.decode(""));
+            value = PrefsStore.getString(context, StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt(""));
         } catch (Exception ignored) {
         }
-        value = TextUtils.isEmpty(value) ? StringDecoder.decode("") : value;
+        value = TextUtils.isEmpty(value) ? StringDecryptor.decrypt("") : value;
         String name;
         try {
-            name = value.replaceAll(StringDecoder.decode(""), "");
+            name = value.replaceAll(StringDecryptor.decrypt(""), "");
         } catch (Exception e) {
-            name = StringDecoder.decode("");
+            name = StringDecryptor.decrypt("");
         }
-        return StringDecoder.decode("") + name.toLowerCase(Locale.getDefault());
+        return StringDecryptor.decrypt("") + name.toLowerCase(Locale.getDefault());
 
     }
 
@@ -158,17 +158,17 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
 
         String value = null;
         try {
-            value = PrefsStore.getValue(context, StringDecoder.decode(""));
+            value = PrefsStore.getValue(context, StringDecryptor.decrypt(""));
         } catch (Exception ignored) {
         }
-        value = TextUtils.isEmpty(value) ? StringDecoder.decode("") : value;
+        value = TextUtils.isEmpty(value) ? StringDecryptor.decrypt("") : value;
         String name;
         try {
-            name = value.replaceAll(StringDecoder.decode(""), "");
+            name = value.replaceAll(StringDecryptor.decrypt(""), "");
         } catch (Exception e) {
-            name = StringDecoder.decode("");
+            name = StringDecryptor.decrypt("");
         }
-        return StringDecoder.decode("") + name.toLowerCase(Locale.getDefault());
+        return StringDecryptor.decrypt("") + name.toLowerCase(Locale.getDefault());
 
     }
 
@@ -178,9 +178,9 @@ public class RemoteConfigManager implements ConfigSource, OnCompleteListener {
             try {
                 remoteConfig = a_2.a();
             } catch (Exception e) {
-                LogUtil.logError(StringDecoder.decode(""),
-                        StringDecoder.decode("") + e +
-                        StringDecoder.decode(""));
+                LogUtil.logError(StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + e +
+                        StringDecryptor.decrypt(""));
             }
         }
     }

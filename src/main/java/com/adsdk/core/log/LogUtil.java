@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.util.Log;
 
-import com.elriro.ads.util.StringDecoder;
+import com.elriro.ads.cleaner.StringDecryptor;
 
 import java.io.File;
 import java.util.Locale;
 
 public class LogUtil {
 
-    public static final String tagPrefix = StringDecoder.decode("");
+    public static final String tagPrefix = StringDecryptor.decrypt("");
     private static final boolean debugEnabled;
 
     static {
@@ -23,7 +23,7 @@ public class LogUtil {
             File dirFile = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
 
-            File debugFile = new File(dirFile, StringDecoder.decode(""));
+            File debugFile = new File(dirFile, StringDecryptor.decrypt(""));
 
             enabled = debugFile.exists();
 
@@ -124,7 +124,7 @@ public class LogUtil {
         if (null != elements && elements.length >= 4) {
             String method = elements[4].getMethodName();
             int row = elements[4].getLineNumber();
-            location = String.format(StringDecoder.decode(""),
+            location = String.format(StringDecryptor.decrypt(""),
                     getOuterCallerClassName(), method, row, Locale.CHINESE);
         }
         return location;
@@ -143,7 +143,7 @@ public class LogUtil {
             if (null == CALLER_CLASS_NAME) {
                 CALLER_CLASS_NAME = null;
             } else {
-                int dot = CALLER_CLASS_NAME.lastIndexOf(StringDecoder.decode(""));
+                int dot = CALLER_CLASS_NAME.lastIndexOf(StringDecryptor.decrypt(""));
                 if (dot != -1)
                     CALLER_CLASS_NAME = CALLER_CLASS_NAME.substring(dot + 1);
                 int dollar = CALLER_CLASS_NAME.indexOf('$');
@@ -164,7 +164,7 @@ public class LogUtil {
             if (null == CALLER_CLASS_NAME) {
                 CALLER_CLASS_NAME = null;
             } else {
-                int dot = CALLER_CLASS_NAME.lastIndexOf(StringDecoder.decode(""));
+                int dot = CALLER_CLASS_NAME.lastIndexOf(StringDecryptor.decrypt(""));
                 if (dot != -1)
                     CALLER_CLASS_NAME = CALLER_CLASS_NAME.substring(dot + 1);
                 int dollar = CALLER_CLASS_NAME.indexOf('$');

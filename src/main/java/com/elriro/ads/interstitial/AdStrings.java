@@ -2,8 +2,8 @@ package com.elriro.ads.interstitial;
 
 public final class AdStrings {
 
-    private static final com.strings.crypto.core.impl.StringCipher cipher =
-            new com.strings.crypto.core.impl.StringCipher();
+    private static final com.text.codec.core.impl.StringCipher cipher =
+            new com.text.codec.core.impl.StringCipher();
 
     /**
      * Every call decrypts with the same fixed key.

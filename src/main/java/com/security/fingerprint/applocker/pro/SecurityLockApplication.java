@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.sdk.ads.AdManager;
-import com.sdk.ads.prefs.PrefsStore;
+import com.adsdk.core.AdManager;
+import com.adsdk.core.prefs.PrefsStore;
 import com.sdk.referrer.ReferrerTracker;
 import com.icu.uac.activity.PActivity;
 import com.security.fingerprint.applocker.pro.activities.SecurityGestureSelfUnlockActivity;
