@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 
 public class FacebookTracker {
     /**
@@ -12,7 +12,7 @@ public class FacebookTracker {
      */
     private static AppEventsLogger logger = null;
     public static void init(Context context) {
-        k.a(false);
+        FacebookSdk.setIsDebugEnabled(false);
         try {
             // If this throws, logger stays null and later events are dropped rather than thrown.
             logger = AppEventsLogger.newLogger(context);

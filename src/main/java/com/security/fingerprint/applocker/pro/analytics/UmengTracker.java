@@ -48,7 +48,7 @@ public class UmengTracker {
     }
 
     private static String getAppKey(Context context) {
-        // The key must be saved in PrefsStore before init runs; a missing or empty value fails at
+        // The key comes from the manifest's meta-data; a missing or empty value fails at
         // once.
         String appKey = PrefsStore.getString(context, "UMENG_APPKEY");
         if (TextUtils.isEmpty(appKey)) {

@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 
 import com.security.fingerprint.applocker.pro.bean.CommLockInfo;
 import com.security.fingerprint.applocker.pro.c.LockInfoCache;
-import com.security.fingerprint.applocker.pro.f.Logger;
+import com.security.fingerprint.applocker.pro.log.Logger;
 import com.security.fingerprint.applocker.pro.thread.BaseTask;
 
 import java.util.List;
