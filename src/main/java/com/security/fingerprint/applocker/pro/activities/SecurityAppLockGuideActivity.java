@@ -98,7 +98,7 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
             stringBuilder.append(lockInfo.getPackageName()).append(";");
         }
         AnalyticsManager.getInstance(this).logEventWithParam("preset_applock_package", stringBuilder.toString());
-        startActivity(new Intent(this, SecurityCreatePwdActivity.class));
+        startActivity(new Intent(this, SecurityGestureCreateActivity.class));
         // Finished so that going back from password creation does not return to this guide.
         finish();
     }
@@ -118,8 +118,8 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
     protected void initToolBar() {
         super.initToolBar();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a((CharSequence) null);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -156,7 +156,7 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
         }
 
         AllAppFragment allAppFragment = AllAppFragment.newInstance(tmpFileTree);
-        getSupportFragmentManager().a().b(R.id.container, allAppFragment, null).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, allAppFragment, null).commit();
         progressBar.setVisibility(View.INVISIBLE);
 
         // The confirm button appears only while "is_lock" is false or unset.
@@ -225,7 +225,7 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // A new presenter is made and the app list reloaded on every resume. onDestroy reaches
         // only the most recent one.
         presenter = new LockPresenter(this);
@@ -235,7 +235,7 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.security.fingerprint.applocker.pro.R;
 import com.security.fingerprint.applocker.pro.analytics.AnalyticsManager;
 import com.security.fingerprint.applocker.pro.base.BaseActivity;
@@ -248,11 +247,11 @@ public class SecurityGestureSelfUnlockActivity extends BaseActivity implements V
 
                                                         }
                                                     } catch (OperationCanceledException e) {
-                                                        ThrowableExtension.printStackTrace(e);
+                                                        e.printStackTrace();
                                                     } catch (IOException e) {
-                                                        ThrowableExtension.printStackTrace(e);
+                                                        e.printStackTrace();
                                                     } catch (AuthenticatorException e) {
-                                                        ThrowableExtension.printStackTrace(e);
+                                                        e.printStackTrace();
                                                     }
                                                 }
 
@@ -362,11 +361,11 @@ public class SecurityGestureSelfUnlockActivity extends BaseActivity implements V
                                                             forgetPwdDialog.dismiss();
                                                         }
                                                     } catch (OperationCanceledException e) {
-                                                        ThrowableExtension.printStackTrace(e);
+                                                        e.printStackTrace();
                                                     } catch (IOException e) {
-                                                        ThrowableExtension.printStackTrace(e);
+                                                        e.printStackTrace();
                                                     } catch (AuthenticatorException e) {
-                                                        ThrowableExtension.printStackTrace(e);
+                                                        e.printStackTrace();
                                                     }
                                                 }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.e_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.security.fingerprint.applocker.pro.R;
 import com.security.fingerprint.applocker.pro.activities.SecurityAppLockMainActivity;
 import com.security.fingerprint.applocker.pro.bean.CommLockInfo;
@@ -54,8 +54,8 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         packageManager = context.getPackageManager();
         lockRepository = LockInfoCache.peekInstance();
         // Both animations are loaded once here and shared by every row.
-        lockAnimation = e_2.c(context, "lottie/lock.json").a();
-        unlockAnimation = e_2.c(context, "lottie/unlock.json").a();
+        lockAnimation = LottieCompositionFactory.fromAssetSync(context, "lottie/lock.json").getValue();
+        unlockAnimation = LottieCompositionFactory.fromAssetSync(context, "lottie/unlock.json").getValue();
     }
 
     /**
@@ -362,6 +362,6 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         EventCode eventCode = new EventCode();
         eventCode.code = code;
-        EventBus.getDefault().c(eventCode);
+        EventBus.getDefault().post(eventCode);
     }
 }

@@ -118,7 +118,7 @@ public class LockInfoCache {
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -519,7 +519,7 @@ public class LockInfoCache {
                         .getApplicationLabel(applicationInfo).toString();
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return label;
     }

@@ -2,7 +2,6 @@ package com.security.fingerprint.applocker.pro.thread;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public abstract class BaseTask {
 
@@ -17,7 +16,7 @@ public abstract class BaseTask {
             try {
                 execute();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         });
     }

@@ -5,7 +5,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.security.fingerprint.applocker.pro.log.Logger;
 
 import java.util.ArrayList;
@@ -93,12 +92,12 @@ public class ThreadManager {
                         thread.interrupt();
                         threadsByName.remove(key);
                     } catch(Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     thread = null;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (thread == null) {
@@ -112,7 +111,7 @@ public class ThreadManager {
                         }
                         callable.get();
                     } catch(Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
