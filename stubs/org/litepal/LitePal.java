@@ -1,25 +1,20 @@
-// Stand-in for the LitePal ORM: opens the one SQLite database that the DataSupport models live in.
+// Stand-in for the LitePal ORM: opens the SQLite database that DataSupport models live in.
 package org.litepal;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * Holds the database "litepal.db" of the application's context. Tables are made by DataSupport
- * on first use of each model class.
- */
 public class LitePal {
 
     private static Context appContext;
     private static SQLiteOpenHelper helper;
 
     /**
-     * Opens the database; a second call with the same application keeps the open one.
+     * Opens "litepal.db"; a second call with the same application keeps the open database.
      */
     public static synchronized void initialize(Context context) {
-        Context app = context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext();
         if (helper != null && appContext == app) {
             return;
         }

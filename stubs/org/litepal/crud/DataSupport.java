@@ -37,28 +37,23 @@ public class DataSupport {
      */
     public boolean save() {
         SQLiteDatabase db = database(getClass());
-        String table = getClass().getSimpleName();
         Field idField = idField(getClass());
         ContentValues values = new ContentValues();
-        try {
-            for (Field field : columns(getClass())) {
-                if (!field.equals(idField)) {
-                    put(values, field.getName(), field.get(this));
-                }
+        for (Field field : columns(getClass())) {
+            if (!field.equals(idField)) {
+                put(values, field.getName(), get(field, this));
             }
-            long id = idField == null ? 0 : ((Number) idField.get(this)).longValue();
-            if (id > 0 && db.update(table, values, "id = ?",
-                    new String[]{String.valueOf(id)}) > 0) {
-                return true;
-            }
-            id = db.insert(table, null, values);
-            if (id != -1 && idField != null) {
-                idField.set(this, id);
-            }
-            return id != -1;
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
         }
+        long id = idField == null ? 0 : ((Number) get(idField, this)).longValue();
+        if (id > 0 && db.update(getClass().getSimpleName(), values, "id = ?",
+                new String[]{String.valueOf(id)}) > 0) {
+            return true;
+        }
+        id = db.insert(getClass().getSimpleName(), null, values);
+        if (id != -1 && idField != null) {
+            set(idField, this, id);
+        }
+        return id != -1;
     }
 
     /**
@@ -66,21 +61,13 @@ public class DataSupport {
      */
     public int delete() {
         Field idField = idField(getClass());
-        if (idField == null) {
+        long id = idField == null ? 0 : ((Number) get(idField, this)).longValue();
+        if (id <= 0) {
             return 0;
         }
-        try {
-            long id = ((Number) idField.get(this)).longValue();
-            if (id <= 0) {
-                return 0;
-            }
-            int rows = database(getClass()).delete(getClass().getSimpleName(), "id = ?",
-                    new String[]{String.valueOf(id)});
-            idField.set(this, 0L);
-            return rows;
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        set(idField, this, 0L);
+        return database(getClass()).delete(getClass().getSimpleName(), "id = ?",
+                new String[]{String.valueOf(id)});
     }
 
     public static <T> List<T> findAll(Class<T> modelClass) {
@@ -116,7 +103,7 @@ public class DataSupport {
                 for (Field field : fields) {
                     int i = cursor.getColumnIndex(field.getName());
                     if (i >= 0 && !(cursor.isNull(i) && field.getType().isPrimitive())) {
-                        field.set(model, cursor.isNull(i) ? null : read(cursor, i, field.getType()));
+                        set(field, model, cursor.isNull(i) ? null : read(cursor, i, field.getType()));
                     }
                 }
                 result.add(model);
@@ -127,6 +114,22 @@ public class DataSupport {
             cursor.close();
         }
         return result;
+    }
+
+    private static Object get(Field field, Object model) {
+        try {
+            return field.get(model);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void set(Field field, Object model, Object value) {
+        try {
+            field.set(model, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static Object read(Cursor cursor, int i, Class<?> type) {

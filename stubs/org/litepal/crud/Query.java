@@ -11,9 +11,6 @@ public class Query {
         this.conditions = conditions;
     }
 
-    /**
-     * The rows of the model's table that match the conditions, read into new instances.
-     */
     public <T> List<T> find(Class<T> modelClass) {
         return DataSupport.query(modelClass, conditions);
     }
