@@ -5,10 +5,12 @@ import android.content.pm.ApplicationInfo;
 import org.litepal.crud.DataSupport;
 
 /**
- * One lockable launcher app, a row of the LitePal database. The fields carry the column names that
- * LockInfoCache queries; the ApplicationInfo is looked up again after loading and not stored.
+ * One lockable launcher app, a row of the LitePal database (id is its key). The fields carry the
+ * column names that LockInfoCache queries; the ApplicationInfo is looked up again after loading
+ * and not stored.
  */
 public class CommLockInfo extends DataSupport {
+    private long id;
     private String packageName;
     private String appName;
     private boolean isLocked;
