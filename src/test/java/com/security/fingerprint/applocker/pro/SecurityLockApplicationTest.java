@@ -1,6 +1,9 @@
 package com.security.fingerprint.applocker.pro;
 
+import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -8,11 +11,14 @@ import android.content.pm.PackageInfo;
 
 import com.security.fingerprint.applocker.pro.bean.CommLockInfo;
 import com.security.fingerprint.applocker.pro.c.LockInfoCache;
+import com.security.fingerprint.applocker.pro.service.SafeLockWorker;
+import com.security.fingerprint.applocker.pro.service.StayService;
 
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -51,6 +57,24 @@ public class SecurityLockApplicationTest {
             new CommLockInfo("com.example.gone", true, false, -1).save();
             super.onCreate();
         }
+    }
+
+    /** The app started once the lock is on. */
+    public static class LockOn extends SecurityLockApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("applock_prefs", MODE_PRIVATE).edit().putBoolean("app_lock_state", true).commit();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = LockOn.class)
+    public void startWithLockOnSchedulesSafeLockWorker() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(StayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(SafeLockWorker.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());
     }
 
     @Test
