@@ -11,7 +11,7 @@ import com.adcolony.sdk.o;
 import com.ads.sdk.AdError;
 import com.ads.sdk.adapter.base.BaseAdAdapter;
 import com.adsdk.core.log.LogUtil;
-import com.elriro.ads.common.Strings;
+import com.elriro.ads.cleaner.StringDecryptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
     @Override
     public String getZoneId() {
-        return Strings.get("");
+        return StringDecryptor.decrypt("");
     }
 
     @Override
@@ -57,10 +57,10 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     public boolean isReady() {
         boolean res = ad != null && !ad.d();
         if (res) {
-            LogUtil.logDebug(Strings.get(""), getZoneId()
-                    + Strings.get("")
-                    + getTag() + Strings.get("")
-                    + getName() + Strings.get("")
+            LogUtil.logDebug(StringDecryptor.decrypt(""), getZoneId()
+                    + StringDecryptor.decrypt("")
+                    + getTag() + StringDecryptor.decrypt("")
+                    + getName() + StringDecryptor.decrypt("")
                     + res);
         }
         return res;
@@ -69,10 +69,10 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     @Override
     public void  showAd() {
         if (!hasValidParams()) {
-            LogUtil.logVerbose(Strings.get(""), Strings.get("")
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                     + getName()
-                    + Strings.get("")
-                    + getZoneId() + Strings.get("")
+                    + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("")
                     + getTag());
             if (getAdListener() != null) {
                 getAdListener().onAdFailed(1);
@@ -82,9 +82,9 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
         // Already loaded: report it right away
         if (isReady()) {
-            LogUtil.logDebug(Strings.get(""), Strings.get("")
-                    + getName() + Strings.get("")
-                    + getZoneId() + Strings.get("")
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
+                    + getName() + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("")
                     + getTag());
             if (getAdListener() != null) {
                 markLoaded();
@@ -94,18 +94,18 @@ public class AdColonyInterstitial extends BaseAdAdapter {
         }
         if (isLoading()) {
             if (isWithinLoadTimeout()) {
-                LogUtil.logDebug(Strings.get(""), Strings.get("")
-                        + getName() + Strings.get("")
-                        + getZoneId() + Strings.get("")
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
+                        + getName() + StringDecryptor.decrypt("")
+                        + getZoneId() + StringDecryptor.decrypt("")
                         + getTag());
                 if (getAdListener() != null) {
                     getAdListener().onAdFailed(3);
                 }
                 return;
             }
-            LogUtil.logDebug(Strings.get(""), Strings.get("")
-                    + getName() + Strings.get("")
-                    + getZoneId() + Strings.get("")
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
+                    + getName() + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("")
                     + getTag());
             if (ad != null) {
                 ad.a(null);
@@ -119,11 +119,11 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
                 AdColonyInterstitial.this.ad = ad;
 
-                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                         + getName()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getZoneId()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getTag()
                 );
                 setLoadState(false, 2);
@@ -137,15 +137,15 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void a(final o zone) {
-                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                         + getErrorMessage(zone)
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getName()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getZoneId()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getTag()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getAdUnitId()
                 );
                 setLoadState(false, 3);
@@ -159,7 +159,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void f(j ad) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
 
                 if (getAdListener() != null) {
                     getAdListener().onAdClicked();
@@ -169,7 +169,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void b(j ad) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 reportShow();
 
                 if (getAdListener() != null) {
@@ -184,7 +184,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void c(j ad) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 AdColonyInterstitial.this.ad = null;
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed();
@@ -194,7 +194,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
             com.adcolony.sdk.a_2.a(getAdUnitId(), listener);
 
         reportRequest();
-        LogUtil.logVerbose(Strings.get(""), "");
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
     }
 
     @Override
@@ -218,10 +218,10 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     public boolean isLoaded() {
         boolean res = ad != null && !ad.d();
         if (res) {
-            LogUtil.logDebug(Strings.get(""), getZoneId()
-                    + Strings.get("")
-                    + getTag() + Strings.get("")
-                    + getName() + Strings.get("")
+            LogUtil.logDebug(StringDecryptor.decrypt(""), getZoneId()
+                    + StringDecryptor.decrypt("")
+                    + getTag() + StringDecryptor.decrypt("")
+                    + getName() + StringDecryptor.decrypt("")
                     + res);
         }
         return res;
@@ -230,10 +230,10 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     @Override
     public void showAdWithFallback() {
         if (!hasValidParams()) {
-            LogUtil.logVerbose(Strings.get(""), Strings.get("")
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                     + getName()
-                    + Strings.get("")
-                    + getZoneId() + Strings.get("")
+                    + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("")
                     + getTag());
             if (getAdListener() != null) {
                 getAdListener().onAdFailed(1);
@@ -243,9 +243,9 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
         // Already loaded: report it right away
         if (isLoaded()) {
-            LogUtil.logDebug(Strings.get(""), Strings.get("")
-                    + getName() + Strings.get("")
-                    + getZoneId() + Strings.get("")
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
+                    + getName() + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("")
                     + getTag());
             if (getAdListener() != null) {
                 markLoaded();
@@ -255,18 +255,18 @@ public class AdColonyInterstitial extends BaseAdAdapter {
         }
         if (isLoading()) {
             if (isWithinLoadTimeout()) {
-                LogUtil.logDebug(Strings.get(""), Strings.get("")
-                        + getName() + Strings.get("")
-                        + getZoneId() + Strings.get("")
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
+                        + getName() + StringDecryptor.decrypt("")
+                        + getZoneId() + StringDecryptor.decrypt("")
                         + getTag());
                 if (getAdListener() != null) {
                     getAdListener().onAdFailed(3);
                 }
                 return;
             }
-            LogUtil.logDebug(Strings.get(""), Strings.get("")
-                    + getName() + Strings.get("")
-                    + getZoneId() + Strings.get("")
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
+                    + getName() + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("")
                     + getTag());
             if (ad != null) {
                 ad.a(null);
@@ -280,11 +280,11 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
                 AdColonyInterstitial.this.ad = ad;
 
-                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                         + getName()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getZoneId()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getTag()
                         );
                 setLoadState(false, 2);
@@ -299,15 +299,15 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void a(final o zone) {
-                LogUtil.logVerbose(Strings.get(""), Strings.get("")
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                         + getErrorMessage(zone)
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getName()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getZoneId()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getTag()
-                        + Strings.get("")
+                        + StringDecryptor.decrypt("")
                         + getAdUnitId()
                         );
                 setLoadState(false, 3);
@@ -320,7 +320,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void f(j ad) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
 
                 if (getAdListener() != null) {
                     getAdListener().onRewardedAdClicked();
@@ -331,7 +331,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void b(j ad) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 reportShow();
 
                 if (getAdListener() != null) {
@@ -346,7 +346,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
             @Override
             public void c(j ad) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 AdColonyInterstitial.this.ad = null;
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed();
@@ -357,7 +357,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
         com.adcolony.sdk.a_2.a(new n() {
             @Override
             public void a(m m) {
-                LogUtil.logVerbose(Strings.get(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 if (getAdListener() != null) {
                     AdError adError = new AdError();
                     if (m != null) {
@@ -372,7 +372,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
         com.adcolony.sdk.a_2.a(getAdUnitId(), listener);
 
         reportRequest();
-        LogUtil.logVerbose(Strings.get(""), "");
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
     }
 
     @Override
@@ -388,7 +388,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     private String getErrorMessage(final o zone) {
-        return Strings.get("");
+        return StringDecryptor.decrypt("");
     }
 
     private int getErrorCode(final o zone) {

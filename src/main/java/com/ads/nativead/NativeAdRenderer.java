@@ -16,7 +16,7 @@ import com.adsdk.core.log.LogUtil;
 import com.ads.sdk.nativead.NativeViewHolder;
 import com.ads.sdk.request.AdRequest;
 import com.elriro.ads.common.R;
-import com.elriro.ads.common.Strings;
+import com.elriro.ads.cleaner.StringDecryptor;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -31,12 +31,12 @@ public class NativeAdRenderer extends BaseNativeAd {
         this.viewHolder = viewHolder;
 
         if (this.viewHolder == null) {
-            LogUtil.logError(Strings.get(""), Strings.get(""));
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             return;
         }
 
         if (parentView == null) {
-            LogUtil.logError(Strings.get(""), Strings.get(""));
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             return;
         }
 
@@ -55,7 +55,7 @@ public class NativeAdRenderer extends BaseNativeAd {
         } else if (layoutPoolId > 0) {
             inflateLayout(parentView, layoutPoolId, googleNativeAd, adRequest);
         } else {
-            LogUtil.logError(Strings.get(""), Strings.get(""));
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         }
 
         onPopulated(parentView, adRequest, this.viewHolder);
@@ -64,11 +64,11 @@ public class NativeAdRenderer extends BaseNativeAd {
     private void attachView(ViewGroup parentView, View inflatedView, UnifiedNativeAd googleNativeAd, AdRequest adRequest) {
 
         if (parentView == null) {
-            throw new AndroidRuntimeException(Strings.get(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         if (inflatedView == null) {
-            throw new AndroidRuntimeException(Strings.get(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         View googleAdView = null;
@@ -79,7 +79,7 @@ public class NativeAdRenderer extends BaseNativeAd {
         try {
             googleAdView  = buildNativeAdView(inflatedView, googleNativeAd, adRequest);
         } catch (Exception e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e, e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
 
         //show google native ad view
@@ -92,13 +92,13 @@ public class NativeAdRenderer extends BaseNativeAd {
 
             finishView(inflatedView, adRequest);
         } catch (Exception e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e, e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
     }
 
     private void inflateLayout(ViewGroup parentView, int layoutPoolId, UnifiedNativeAd googleNativeAd, AdRequest adRequest) {
         if (parentView == null) {
-            throw new AndroidRuntimeException(Strings.get(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
         
         View inflatedView = null;
@@ -121,7 +121,7 @@ public class NativeAdRenderer extends BaseNativeAd {
         LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
         inflatedView = inflater.inflate(layoutId, null);
         if (inflatedView == null) {
-            throw new AndroidRuntimeException(Strings.get(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         //set binding view holder
@@ -143,7 +143,7 @@ public class NativeAdRenderer extends BaseNativeAd {
         try {
             googleAdView  = buildNativeAdView(inflatedView, googleNativeAd, adRequest);
         } catch (Exception e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e, e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
 
         //show google native ad view
@@ -156,7 +156,7 @@ public class NativeAdRenderer extends BaseNativeAd {
 
             finishView(inflatedView, adRequest);
         } catch (Exception e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e, e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
     }
 
@@ -169,13 +169,13 @@ public class NativeAdRenderer extends BaseNativeAd {
             }
         } catch (Exception e) {
 
-            LogUtil.logError(Strings.get(""), Strings.get("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
 
         try {
             applyStyle(inflatedView, adRequest.getStyle(), viewHolder.getIconViewId());
         } catch (Exception e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
         setupAdChoices(inflatedView, viewHolder.getAdChoicesContainerId());
         googleAdView.addView(inflatedView);
@@ -194,40 +194,40 @@ public class NativeAdRenderer extends BaseNativeAd {
 
         View starRatingView = googleAdView.getStarRatingView();
 
-        if (headlineViewView != null && isAssetEnabled(Strings.get(""), adRequest)) {
+        if (headlineViewView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setHeadlineView(headlineViewView);
         }
-        if (imageViewView != null && isAssetEnabled(Strings.get(""), adRequest)) {
+        if (imageViewView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setImageView(imageViewView);
         }
-        if (bodyView != null && isAssetEnabled(Strings.get(""), adRequest)) {
+        if (bodyView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setBodyView(bodyView);
         }
-        if (ctaView != null && isAssetEnabled(Strings.get(""), adRequest)) {
+        if (ctaView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setCallToActionView(ctaView);
         }
-        if (iconView != null && isAssetEnabled(Strings.get(""), adRequest)) {
+        if (iconView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setIconView(iconView);
         }
-        if (starRatingView != null && isAssetEnabled(Strings.get(""), adRequest)) {
+        if (starRatingView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setStarRatingView(starRatingView);
         }
 
-        if (!TextUtils.isEmpty(googleNativeAd.a()) && headlineViewView instanceof TextView) {
-            ((TextView) headlineViewView).setText(googleNativeAd.a());
+        if (!TextUtils.isEmpty(googleNativeAd.getHeadline()) && headlineViewView instanceof TextView) {
+            ((TextView) headlineViewView).setText(googleNativeAd.getHeadline());
             headlineViewView.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(googleNativeAd.c()) && bodyView instanceof TextView) {
-            ((TextView) bodyView).setText(googleNativeAd.c());
+        if (!TextUtils.isEmpty(googleNativeAd.getBody()) && bodyView instanceof TextView) {
+            ((TextView) bodyView).setText(googleNativeAd.getBody());
             bodyView.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(googleNativeAd.e()) && ctaView instanceof TextView) {
-            ((TextView) ctaView).setText(googleNativeAd.e());
+        if (!TextUtils.isEmpty(googleNativeAd.getCallToAction()) && ctaView instanceof TextView) {
+            ((TextView) ctaView).setText(googleNativeAd.getCallToAction());
             ctaView.setVisibility(View.VISIBLE);
         }
-        NativeAd.Image icon = googleNativeAd.d();
-        if (icon != null && icon.a() != null && iconView instanceof ImageView) {
-            ((ImageView) iconView).setImageDrawable(icon.a());
+        NativeAd.Image icon = googleNativeAd.getIcon();
+        if (icon != null && icon.getDrawable() != null && iconView instanceof ImageView) {
+            ((ImageView) iconView).setImageDrawable(icon.getDrawable());
             iconView.setVisibility(View.VISIBLE);
         }
         ViewGroup mediaContainer = inflatedView.findViewById(viewHolder.getMediaContainerId());
@@ -248,18 +248,18 @@ public class NativeAdRenderer extends BaseNativeAd {
         }
         if (starRatingView != null) {
             try {
-                if (googleNativeAd.g() == null) {
+                if (googleNativeAd.getStarRating() == null) {
                     starRatingView.setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) starRatingView).setRating(googleNativeAd.g().floatValue());
+                    ((RatingBar) starRatingView).setRating(googleNativeAd.getStarRating().floatValue());
                     starRatingView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                LogUtil.logError(Strings.get(""), Strings.get("") + e, e);
+                LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
             }
         }
 
-        LogUtil.logInfo(Strings.get(""), Strings.get("") + adRequest.getName());
+        LogUtil.logInfo(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + adRequest.getName());
 
         //show native ad
         googleAdView.setNativeAd(googleNativeAd);
@@ -272,9 +272,9 @@ public class NativeAdRenderer extends BaseNativeAd {
         try {
             mediaView = new MediaView(context);
         } catch (Exception e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         } catch (Error e) {
-            LogUtil.logError(Strings.get(""), Strings.get("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
         return mediaView;
     }

@@ -4,6 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.adsdk.core.adapters.applovin.AppLovinAdapter;
+import com.adsdk.core.adapters.base.AdSlotConfig;
+import com.adsdk.core.adapters.base.AdapterListener;
+import com.adsdk.core.ads.base.AdAdapterListener;
+import com.adsdk.core.model.AdRequest;
+import com.adsdk.core.view.NativeViewHolder;
+import com.d.ads.exchange.banner.ExchangeBannerAdapter;
+import com.d.ads.exchange.nativead.ExchangeNativeAdapter;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+import com.inmobi.ads.listeners.NativeAdEventListener;
+
 /**
  * One ad of one unit, loaded through one network's adapter: the link between AdManager and the
  * adapters, whose bases differ.
@@ -41,7 +53,11 @@ abstract class AdSlot {
 
     /** The adapter for the format on the network, or null when the network has none. */
     static AdSlot create(Context context, AdNetwork network, String format, View adView) {
-        return null;
+        boolean banner = AdManager.BANNER.equals(format);
+        if (AdManager.NATIVE.equals(format)) {
+            return network == AdNetwork.PRIMARY ? new ExchangeNative(context, adView) : null;
+        }
+        return network == AdNetwork.PRIMARY ? new Exchange(context, banner) : new AppLovin(context, banner);
     }
 
     abstract void load(String unitId, long loadTimeout, Listener listener);
@@ -52,4 +68,300 @@ abstract class AdSlot {
     abstract void show(ViewGroup container);
 
     abstract void destroy();
+
+    /** The exchange's banner or interstitial, through ExchangeBannerAdapter. */
+    static class Exchange extends AdSlot implements AdAdapterListener {
+        private final ExchangeBannerAdapter adapter = new ExchangeBannerAdapter();
+        private final boolean banner;
+        private Listener listener;
+
+        Exchange(Context context, boolean banner) {
+            super(context, AdNetwork.PRIMARY);
+            this.banner = banner;
+        }
+
+        @Override
+        void load(String unitId, long loadTimeout, Listener listener) {
+            this.listener = listener;
+            adapter.init(context);
+            adapter.setAdUnitId(unitId);
+            adapter.setPlacementName(banner ? AdManager.BANNER : AdManager.INTERSTITIAL);
+            if (loadTimeout > 0) {
+                adapter.setLoadTimeout(loadTimeout);
+            }
+            adapter.setListener(this);
+            if (banner) {
+                adapter.loadBanner(1000);
+            } else {
+                adapter.loadInterstitial();
+            }
+        }
+
+        @Override
+        boolean isReady() {
+            return banner ? adapter.isAdReady() : adapter.isInterstitialReady();
+        }
+
+        @Override
+        void show(ViewGroup container) {
+            if (banner) {
+                adapter.showBanner(container);
+            } else {
+                adapter.showInterstitial();
+            }
+        }
+
+        @Override
+        void destroy() {
+            adapter.destroy();
+        }
+
+        @Override
+        public void onBannerLoaded(com.adsdk.core.ads.base.BaseAdAdapter a) {
+            listener.onLoaded(this);
+        }
+
+        @Override
+        public void onBannerLoadFailed(int code) {
+            listener.onFailed(this, code);
+        }
+
+        @Override
+        public void onBannerShown() {
+            listener.onShown(this);
+        }
+
+        @Override
+        public void onBannerClicked() {
+            listener.onClicked(this);
+        }
+
+        @Override
+        public void onBannerClosed() {
+            listener.onClosed(this);
+        }
+
+        @Override
+        public void onInterstitialLoaded(com.adsdk.core.ads.base.BaseAdAdapter a) {
+            listener.onLoaded(this);
+        }
+
+        @Override
+        public void onInterstitialLoadFailed(int code) {
+            listener.onFailed(this, code);
+        }
+
+        @Override
+        public void onInterstitialShown() {
+            listener.onShown(this);
+        }
+
+        @Override
+        public void onInterstitialClicked() {
+            listener.onClicked(this);
+        }
+
+        @Override
+        public void onInterstitialClosed() {
+            listener.onClosed(this);
+        }
+    }
+
+    /** The exchange's native ad (an InMobi native), put in a card by ExchangeNativeAdapter. */
+    static class ExchangeNative extends AdSlot {
+        private final View adView;
+        private InMobiNative nativeAd;
+        private boolean loaded;
+        private Listener listener;
+
+        ExchangeNative(Context context, View adView) {
+            super(context, AdNetwork.PRIMARY);
+            this.adView = adView;
+        }
+
+        @Override
+        void load(String unitId, long loadTimeout, Listener listener) {
+            this.listener = listener;
+            long placementId;
+            try {
+                placementId = Long.parseLong(unitId);
+            } catch (NumberFormatException e) {
+                listener.onFailed(this, 1);
+                return;
+            }
+            nativeAd = new InMobiNative(context, placementId, new NativeAdEventListener() {
+                @Override
+                public void onAdLoadSucceeded(InMobiNative ad) {
+                    loaded = true;
+                    ExchangeNative.this.listener.onLoaded(ExchangeNative.this);
+                }
+
+                @Override
+                public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) {
+                    ExchangeNative.this.listener.onFailed(ExchangeNative.this,
+                            status == null ? 0 : status.getStatusCode().ordinal());
+                }
+
+                @Override
+                public void onAdImpressed(InMobiNative ad) {
+                    ExchangeNative.this.listener.onShown(ExchangeNative.this);
+                }
+
+                @Override
+                public void onAdClicked(InMobiNative ad) {
+                    ExchangeNative.this.listener.onClicked(ExchangeNative.this);
+                }
+            });
+            nativeAd.load();
+        }
+
+        @Override
+        boolean isReady() {
+            return loaded && nativeAd != null;
+        }
+
+        @Override
+        void show(ViewGroup container) {
+            NativeViewHolder holder = new NativeViewHolder();
+            if (adView != null) {
+                holder.setCustomView(adView);
+            } else {
+                holder.setNativeSizeType(2);
+            }
+            new ExchangeNativeAdapter().renderNative(holder, container, nativeAd, new AdRequest());
+        }
+
+        @Override
+        void destroy() {
+            loaded = false;
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
+        }
+    }
+
+    /** AppLovin's banner or interstitial, through AppLovinAdapter. */
+    static class AppLovin extends AdSlot implements AdapterListener {
+        private final AppLovinAdapter adapter = new AppLovinAdapter();
+        private final boolean banner;
+        private Listener listener;
+
+        AppLovin(Context context, boolean banner) {
+            super(context, AdNetwork.SECONDARY);
+            this.banner = banner;
+        }
+
+        @Override
+        void load(String unitId, long loadTimeout, Listener listener) {
+            this.listener = listener;
+            adapter.init(context);
+            adapter.setAdSlot(new AdSlotConfig(unitId, banner ? AdManager.BANNER : AdManager.INTERSTITIAL));
+            if (loadTimeout > 0) {
+                adapter.setLoadTimeout(loadTimeout);
+            }
+            adapter.setListener(this);
+            if (banner) {
+                adapter.loadBanner(0);
+            } else {
+                adapter.loadInterstitial();
+            }
+        }
+
+        @Override
+        boolean isReady() {
+            return banner ? adapter.isBannerReady() : adapter.isInterstitialReady();
+        }
+
+        @Override
+        void show(ViewGroup container) {
+            if (banner) {
+                adapter.showBanner(container);
+            } else {
+                adapter.showInterstitial();
+            }
+        }
+
+        @Override
+        void destroy() {
+            adapter.destroyBanner();
+        }
+
+        @Override
+        public void onBannerLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
+            listener.onLoaded(this);
+        }
+
+        @Override
+        public void onBannerLoadFailed(int code) {
+            listener.onFailed(this, code);
+        }
+
+        @Override
+        public void onBannerShown() {
+            listener.onShown(this);
+        }
+
+        @Override
+        public void onBannerClicked() {
+            listener.onClicked(this);
+        }
+
+        @Override
+        public void onBannerClosed() {
+            listener.onClosed(this);
+        }
+
+        @Override
+        public void onAdLoadFailed(int code) {
+            listener.onFailed(this, code);
+        }
+
+        @Override
+        public void onInterstitialLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
+            listener.onLoaded(this);
+        }
+
+        @Override
+        public void onInterstitialShown() {
+            listener.onShown(this);
+        }
+
+        @Override
+        public void onInterstitialClicked() {
+            listener.onClicked(this);
+        }
+
+        @Override
+        public void onInterstitialClosed() {
+            listener.onClosed(this);
+        }
+
+        @Override
+        public void onRewardedLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
+        }
+
+        @Override
+        public void onRewardedShown() {
+        }
+
+        @Override
+        public void onRewardedClicked() {
+        }
+
+        @Override
+        public void onRewardedClosed() {
+        }
+
+        @Override
+        public void onRewardedVideoStarted() {
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+        }
+
+        @Override
+        public void onRewarded(AdError reward) {
+        }
+    }
 }

@@ -175,4 +175,22 @@ public class LogUtil {
         }
         return CALLER_CLASS_NAME;
     }
+
+    /** The default tag, the one that tags over 23 characters become. */
+    public static final String TAG = tagPrefix;
+
+    public static void logDebug(String tag, String message, Throwable e) {
+        String tag1 = truncateTag(tag);
+        if (isLoggable(tag1, Log.DEBUG)) {
+            String location = buildLogLocation();
+            Log.d(!isEnabled() ? getCallerClassName() :
+                            tag1,
+                    location + message, e
+            );
+        }
+    }
+
+    public static void logDebugException(String tag, String message, Throwable e) {
+        logDebug(tag, message, e);
+    }
 }

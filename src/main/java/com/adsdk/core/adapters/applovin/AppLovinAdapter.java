@@ -20,7 +20,7 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.elriro.ads.util.TextResolver;
+import com.elriro.ads.cleaner.StringDecryptor;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
     @Override
     public String getZoneId() {
-        return TextResolver.resolve("");
+        return StringDecryptor.decrypt("");
     }
 
     @Override
@@ -55,9 +55,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
             adLoaded = !isExpired(banner);
         }
         if (adLoaded) {
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getSlotTag()
-                            + TextResolver.resolve("") + adLoaded);
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getSlotTag()
+                            + StringDecryptor.decrypt("") + adLoaded);
         }
         return adLoaded;
     }
@@ -65,9 +65,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
     @Override
     public void loadBanner(int delayFallback) {
         if (!isEnabled()) {
-            LogUtil.logVerbose(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (getListener() != null) {
                 getListener().onBannerLoadFailed(1);
             }
@@ -75,9 +75,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
         }
 
         if (isBannerReady()) {
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             onBannerReady(true);
             return;
         }
@@ -85,17 +85,17 @@ public class AppLovinAdapter extends BaseAdAdapter {
         // A load is already running: wait for it unless it has gone stale
         if (isLoading()) {
             if (isLoadStillValid()) {
-                LogUtil.logDebug(TextResolver.resolve(""),
-                        TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                                + TextResolver.resolve("") + getSourceName());
+                LogUtil.logDebug(StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                                + StringDecryptor.decrypt("") + getSourceName());
                 if (getListener() != null) {
                     getListener().onBannerLoadFailed(3);
                 }
                 return;
             } else {
-                LogUtil.logDebug(TextResolver.resolve(""),
-                        TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                                + TextResolver.resolve("") + getSourceName());
+                LogUtil.logDebug(StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                                + StringDecryptor.decrypt("") + getSourceName());
                 if (pendingBanner != null) {
                     pendingBanner.destroy();
                     untrack(pendingBanner);
@@ -109,8 +109,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
         pendingBanner.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
-                LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                        + TextResolver.resolve("") + getSourceName());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                        + StringDecryptor.decrypt("") + getSourceName());
                 setLoadState(false, 2);
                 track((Object) pendingBanner);
                 banner = pendingBanner;
@@ -120,8 +120,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
             @Override
             public void failedToReceiveAd(int errorCode) {
-                LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + getErrorMessage(errorCode) + TextResolver.resolve("") + getSlotTag()
-                        + TextResolver.resolve("") + getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getLoadTime());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getErrorMessage(errorCode) + StringDecryptor.decrypt("") + getSlotTag()
+                        + StringDecryptor.decrypt("") + getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getLoadTime());
                 setLoadState(false, 3);
                 if (getListener() != null) {
                     getListener().onBannerLoadFailed(4);
@@ -132,7 +132,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
         pendingBanner.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd ad) {
-                LogUtil.logVerbose(TextResolver.resolve(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 if (getListener() != null) {
                     getListener().onBannerShown();
                 }
@@ -140,7 +140,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
             @Override
             public void adHidden(AppLovinAd ad) {
-                LogUtil.logVerbose(TextResolver.resolve(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 if (getListener() != null) {
                     getListener().onBannerClosed();
                 }
@@ -150,7 +150,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
         pendingBanner.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd ad) {
-                LogUtil.logVerbose(TextResolver.resolve(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 onClick();
                 if (getListener() != null) {
                     getListener().onBannerClicked();
@@ -162,25 +162,25 @@ public class AppLovinAdapter extends BaseAdAdapter {
         });
         pendingBanner.loadNextAd();
         onLoadRequested();
-        LogUtil.logVerbose(TextResolver.resolve(""), "");
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
     }
 
     private String getErrorMessage(int errorCode) {
         String message;
 
         if (errorCode == 204) {
-            message = (TextResolver.resolve("") + errorCode) + TextResolver.resolve("");
+            message = (StringDecryptor.decrypt("") + errorCode) + StringDecryptor.decrypt("");
         } else if (errorCode == -103) {
-            message = (TextResolver.resolve("") + errorCode) + TextResolver.resolve("");
+            message = (StringDecryptor.decrypt("") + errorCode) + StringDecryptor.decrypt("");
         } else {
-            message = (TextResolver.resolve("") + errorCode) + TextResolver.resolve("");
+            message = (StringDecryptor.decrypt("") + errorCode) + StringDecryptor.decrypt("");
         }
         return message;
     }
 
     @Override
     public void showBanner(final ViewGroup container) {
-        LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve(""));
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         try {
             untrack(banner);
             container.removeAllViews();
@@ -198,7 +198,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
             }
             onImpression();
         } catch (Exception e) {
-            LogUtil.logError(TextResolver.resolve(""), TextResolver.resolve("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
     }
 
@@ -211,9 +211,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
             }
         }
         if (adLoaded) {
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getSlotTag()
-                            + TextResolver.resolve("") + adLoaded);
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getSlotTag()
+                            + StringDecryptor.decrypt("") + adLoaded);
         }
         return adLoaded;
     }
@@ -221,9 +221,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
     @Override
     public void loadInterstitial() {
         if (!isEnabled()) {
-            LogUtil.logVerbose(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (getListener() != null) {
                 getListener().onAdLoadFailed(1);
             }
@@ -231,9 +231,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
         }
 
         if (isInterstitialReady()) {
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (getListener() != null) {
                 markReady();
                 getListener().onInterstitialLoaded(this);
@@ -243,17 +243,17 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
         if (isLoading()) {
             if (isLoadStillValid()) {
-                LogUtil.logDebug(TextResolver.resolve(""),
-                        TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                                + TextResolver.resolve("") + getSourceName());
+                LogUtil.logDebug(StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                                + StringDecryptor.decrypt("") + getSourceName());
                 if (getListener() != null) {
                     getListener().onAdLoadFailed(3);
                 }
                 return;
             }
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (loadedAd != null) {
                 untrack(loadedAd);
             }
@@ -264,7 +264,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
             interstitial.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd ad) {
-                    LogUtil.logVerbose(TextResolver.resolve(""), "");
+                    LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                     if (getListener() != null) {
                         getListener().onInterstitialClicked();
                     }
@@ -274,7 +274,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
             interstitial.setAdDisplayListener(new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd ad) {
-                    LogUtil.logVerbose(TextResolver.resolve(""), "");
+                    LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                     onImpression();
                     if (getListener() != null) {
                         getListener().onInterstitialShown();
@@ -283,7 +283,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
                 @Override
                 public void adHidden(AppLovinAd ad) {
-                    LogUtil.logVerbose(TextResolver.resolve(""), "");
+                    LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                     loadedAd = null;
                     if (getListener() != null) {
                         getListener().onInterstitialClosed();
@@ -297,8 +297,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
             AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(adSlot.getUnitId(), new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
-                    LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+                    LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
                     loadedAd = ad;
                     setLoadState(false, 2);
                     track(loadedAd);
@@ -311,8 +311,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
-                    LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + getErrorMessage(errorCode) + TextResolver.resolve("") + getSlotTag()
-                            + TextResolver.resolve("") + getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getLoadTime());
+                    LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getErrorMessage(errorCode) + StringDecryptor.decrypt("") + getSlotTag()
+                            + StringDecryptor.decrypt("") + getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getLoadTime());
                     setLoadState(false, 3);
                     if (getListener() != null) {
                         getListener().onAdLoadFailed(4);
@@ -321,8 +321,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + e + TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("")
-                    + getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getLoadTime());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e + StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("")
+                    + getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getLoadTime());
             setLoadState(false, 3);
             if (getListener() != null) {
                 getListener().onAdLoadFailed(4);
@@ -330,7 +330,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
             onLoadFailed(String.valueOf(e));
         }
         onLoadRequested();
-        LogUtil.logVerbose(TextResolver.resolve(""), "");
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
     }
 
     @Override
@@ -355,9 +355,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
             adLoaded = rewarded.isAdReadyToDisplay() && !isExpired(rewarded);
         }
         if (adLoaded) {
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getSlotTag()
-                            + TextResolver.resolve("") + adLoaded);
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getSlotTag()
+                            + StringDecryptor.decrypt("") + adLoaded);
         }
         return adLoaded;
     }
@@ -365,9 +365,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
     @Override
     public void loadRewarded() {
         if (!isEnabled()) {
-            LogUtil.logVerbose(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (getListener() != null) {
                 getListener().onAdLoadFailed(1);
             }
@@ -375,9 +375,9 @@ public class AppLovinAdapter extends BaseAdAdapter {
         }
 
         if (isRewardedReady()) {
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (getListener() != null) {
                 markReady();
                 getListener().onRewardedLoaded(this);
@@ -387,17 +387,17 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
         if (isLoading()) {
             if (isLoadStillValid()) {
-                LogUtil.logDebug(TextResolver.resolve(""),
-                        TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                                + TextResolver.resolve("") + getSourceName());
+                LogUtil.logDebug(StringDecryptor.decrypt(""),
+                        StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                                + StringDecryptor.decrypt("") + getSourceName());
                 if (getListener() != null) {
                     getListener().onAdLoadFailed(3);
                 }
                 return;
             }
-            LogUtil.logDebug(TextResolver.resolve(""),
-                    TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                            + TextResolver.resolve("") + getSourceName());
+            LogUtil.logDebug(StringDecryptor.decrypt(""),
+                    StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                            + StringDecryptor.decrypt("") + getSourceName());
             if (rewarded != null) {
                 untrack(rewarded);
             }
@@ -407,8 +407,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
         rewarded.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
-                LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + getSlotTag() + TextResolver.resolve("") + getZoneId()
-                        + TextResolver.resolve("") + getSourceName());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
+                        + StringDecryptor.decrypt("") + getSourceName());
                 setLoadState(false, 2);
                 track(rewarded);
                 onLoadSucceeded();
@@ -421,8 +421,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
             @Override
             public void failedToReceiveAd(int errorCode) {
-                LogUtil.logVerbose(TextResolver.resolve(""), TextResolver.resolve("") + getErrorMessage(errorCode) + TextResolver.resolve("") + getSlotTag()
-                        + TextResolver.resolve("") + getZoneId() + TextResolver.resolve("") + getSourceName() + TextResolver.resolve("") + getLoadTime());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getErrorMessage(errorCode) + StringDecryptor.decrypt("") + getSlotTag()
+                        + StringDecryptor.decrypt("") + getZoneId() + StringDecryptor.decrypt("") + getSourceName() + StringDecryptor.decrypt("") + getLoadTime());
                 setLoadState(false, 3);
                 if (getListener() != null) {
                     getListener().onAdLoadFailed(4);
@@ -431,7 +431,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
             }
         });
         onLoadRequested();
-        LogUtil.logVerbose(TextResolver.resolve(""), "");
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
     }
 
     @Override
@@ -442,11 +442,11 @@ public class AppLovinAdapter extends BaseAdAdapter {
                 rewarded.show(context, new AppLovinAdRewardListener() {
                     @Override
                     public void userRewardVerified(AppLovinAd ad, Map<String, String> response) {
-                        LogUtil.logVerbose(TextResolver.resolve(""), "");
+                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                         AdError error = null;
                         try {
-                            String reward = response.get(TextResolver.resolve(""));
-                            String name = response.get(TextResolver.resolve(""));
+                            String reward = response.get(StringDecryptor.decrypt(""));
+                            String name = response.get(StringDecryptor.decrypt(""));
                             error = new AdError();
                             error.a(name);
                             error.b(reward);
@@ -470,13 +470,12 @@ public class AppLovinAdapter extends BaseAdAdapter {
                     public void validationRequestFailed(AppLovinAd ad, int errorCode) {
                     }
 
-                    @Override
                     public void userDeclinedToViewAd(AppLovinAd ad) {
                     }
                 }, new AppLovinAdVideoPlaybackListener() {
                     @Override
                     public void videoPlaybackBegan(AppLovinAd ad) {
-                        LogUtil.logVerbose(TextResolver.resolve(""), "");
+                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                         if (getListener() != null) {
                             getListener().onRewardedVideoStarted();
                         }
@@ -484,7 +483,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
                     @Override
                     public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
-                        LogUtil.logVerbose(TextResolver.resolve(""), "");
+                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                         if (getListener() != null) {
                             getListener().onRewardedVideoCompleted();
                         }
@@ -492,7 +491,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
                 }, new AppLovinAdDisplayListener() {
                     @Override
                     public void adDisplayed(AppLovinAd ad) {
-                        LogUtil.logVerbose(TextResolver.resolve(""), "");
+                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                         if (getListener() != null) {
                             getListener().onRewardedShown();
                         }
@@ -501,7 +500,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
 
                     @Override
                     public void adHidden(AppLovinAd ad) {
-                        LogUtil.logVerbose(TextResolver.resolve(""), "");
+                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                         if (getListener() != null) {
                             getListener().onRewardedClosed();
                         }
@@ -510,7 +509,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
                 }, new AppLovinAdClickListener() {
                     @Override
                     public void adClicked(AppLovinAd ad) {
-                        LogUtil.logVerbose(TextResolver.resolve(""), "");
+                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                         if (getListener() != null) {
                             getListener().onRewardedClicked();
                         }

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 
 import com.adsdk.core.ads.base.BaseAdAdapter;
 import com.adsdk.core.log.LogUtil;
-import com.elriro.ads.core.TextResolver;
+import com.elriro.ads.cleaner.StringDecryptor;
 import com.we.sdk.exchange.ExchangeBannerAd;
 import com.we.sdk.exchange.a_2;
 import com.we.sdk.exchange.b_2;
@@ -15,11 +15,11 @@ import com.we.sdk.exchange.d_2;
 import com.we.sdk.exchange.e;
 
 public class ExchangeBannerAdapter extends BaseAdAdapter {
-    private final String tag = TextResolver.decode("");
+    private final String tag = StringDecryptor.decrypt("");
 
     @Override
     public String getTag() {
-        return TextResolver.decode("");
+        return StringDecryptor.decrypt("");
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
                 && !isAdExpired(bannerAd);
 
         if (ready) {
-            LogUtil.logDebug(TextResolver.decode(""), getTag() + TextResolver.decode("") + getAdUnitId() + TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + ready);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), getTag() + StringDecryptor.decrypt("") + getAdUnitId() + StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + ready);
         }
 
         return ready;
@@ -51,7 +51,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
     @Override
     public void loadBanner(final int size) {
         if (!isEnabled()) {
-            LogUtil.logVerbose(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
             if (getListener() != null) {
                 getListener().onBannerLoadFailed(1);
             }
@@ -59,20 +59,20 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
         }
 
         if (isAdReady()) {
-            LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
             notifyBannerLoaded(true);
             return;
         }
 
         if (isLoading()) {
             if (isWithinLoadTimeout()) {
-                LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
                 if (getListener() != null) {
                     getListener().onBannerLoadFailed(3);
                 }
                 return;
             } else {
-                LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
                 if (bannerAd != null) {
                     bannerAd.destroy();
                     clearAdRecord(bannerAd);
@@ -98,7 +98,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
         bannerAd.setListener(new d_2() {
             @Override
             public void onAdLoaded() {
-                LogUtil.logVerbose(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
                 setLoadState(false, 2);
                 recordAdLoaded(bannerAd);
                 bannerLoaded = true;
@@ -110,7 +110,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdShown() {
-                LogUtil.logVerbose(TextResolver.decode(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 if (getListener() != null) {
                     getListener().onBannerShown();
                 }
@@ -118,7 +118,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdClicked() {
-                LogUtil.logVerbose(TextResolver.decode(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 reportClick();
                 if (getListener() != null) {
                     getListener().onBannerClicked();
@@ -130,7 +130,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdClosed() {
-                LogUtil.logVerbose(TextResolver.decode(""), "");
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 if (getListener() != null) {
                     getListener().onBannerClosed();
                 }
@@ -140,7 +140,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdFailedToLoad(c_2 error) {
-                LogUtil.logVerbose(TextResolver.decode(""), TextResolver.decode("") + describeError(error) + TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId() + TextResolver.decode("") + getLoadDuration());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + describeError(error) + StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId() + StringDecryptor.decrypt("") + getLoadDuration());
                 setLoadState(false, 3);
                 if (getListener() != null) {
                     getListener().onBannerLoadFailed(mapErrorCode(error));
@@ -156,7 +156,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
     @Override
     public void showBanner(ViewGroup parent) {
-        LogUtil.logVerbose(TextResolver.decode(""), TextResolver.decode(""));
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
         try {
             clearAdRecord(bannerAd);
@@ -177,7 +177,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             reportImpression();
         } catch (Exception e) {
-            LogUtil.logError(TextResolver.decode(""), TextResolver.decode("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
     }
 
@@ -197,7 +197,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
                 && !isAdExpired(interstitialAd);
 
         if (ready) {
-            LogUtil.logDebug(TextResolver.decode(""), getTag() + TextResolver.decode("") + getAdUnitId() + TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + ready);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), getTag() + StringDecryptor.decrypt("") + getAdUnitId() + StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + ready);
         }
 
         return ready;
@@ -223,7 +223,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
     @Override
     public void loadInterstitial() {
         if (!isEnabled()) {
-            LogUtil.logVerbose(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
             if (getListener() != null) {
                 getListener().onInterstitialLoadFailed(1);
             }
@@ -231,7 +231,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
         }
 
         if (isInterstitialReady()) {
-            LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
             if (getListener() != null) {
                 resetState();
 
@@ -242,13 +242,13 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
         if (isLoading()) {
             if (isWithinLoadTimeout()) {
-                LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
                 if (getListener() != null) {
                     getListener().onInterstitialLoadFailed(3);
                 }
                 return;
             } else {
-                LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId());
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId());
                 if (interstitialAd != null) {
                     interstitialAd.d();
                     clearAdRecord(interstitialAd);
@@ -278,8 +278,8 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdShown() {
-                LogUtil.logInfo(TextResolver.decode(""), TextResolver.decode(""));
-                LogUtil.logVerbose(TextResolver.decode(""), "");
+                LogUtil.logInfo(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
 
                 reportImpression();
                 if (getListener() != null) {
@@ -289,8 +289,8 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdClicked() {
-                LogUtil.logInfo(TextResolver.decode(""), TextResolver.decode(""));
-                LogUtil.logVerbose(TextResolver.decode(""), "");
+                LogUtil.logInfo(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
 
                 if (getListener() != null) {
                     getListener().onInterstitialClicked();
@@ -301,7 +301,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdClosed() {
-                LogUtil.logInfo(TextResolver.decode(""), TextResolver.decode(""));
+                LogUtil.logInfo(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 interstitialAd = null;
                 interstitialLoaded = false;
 
@@ -314,7 +314,7 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdFailedToLoad(c_2 error) {
-                LogUtil.logVerbose(TextResolver.decode(""), TextResolver.decode("") + describeError(error) + TextResolver.decode("") + getPlacementName() + TextResolver.decode("") + getTag() + TextResolver.decode("") + getAdUnitId() + TextResolver.decode("") + getLoadDuration());
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + describeError(error) + StringDecryptor.decrypt("") + getPlacementName() + StringDecryptor.decrypt("") + getTag() + StringDecryptor.decrypt("") + getAdUnitId() + StringDecryptor.decrypt("") + getLoadDuration());
                 setLoadState(false, 3);
                 if (getListener() != null) {
                     getListener().onInterstitialLoadFailed(mapErrorCode(error));
@@ -337,18 +337,18 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
         if (error != null) {
             errorCode = error.a();
             if (errorCode == 3) {
-                return TextResolver.decode("") + errorCode + TextResolver.decode("");
+                return StringDecryptor.decrypt("") + errorCode + StringDecryptor.decrypt("");
             } else if (errorCode == 0) {
-                return TextResolver.decode("") + errorCode + TextResolver.decode("");
+                return StringDecryptor.decrypt("") + errorCode + StringDecryptor.decrypt("");
             } else if (errorCode == 1) {
-                return TextResolver.decode("") + errorCode + TextResolver.decode("");
+                return StringDecryptor.decrypt("") + errorCode + StringDecryptor.decrypt("");
             } else if (errorCode == 2) {
-                return TextResolver.decode("") + errorCode + TextResolver.decode("");
+                return StringDecryptor.decrypt("") + errorCode + StringDecryptor.decrypt("");
             } else if (errorCode == 4) {
-                return TextResolver.decode("") + errorCode + TextResolver.decode("");
+                return StringDecryptor.decrypt("") + errorCode + StringDecryptor.decrypt("");
             }
         }
-        return TextResolver.decode("") + errorCode + TextResolver.decode("");
+        return StringDecryptor.decrypt("") + errorCode + StringDecryptor.decrypt("");
     }
 
     protected int mapErrorCode(c_2 error) {

@@ -14,8 +14,8 @@ import com.adsdk.core.ads.base.BaseNativeAd;
 import com.adsdk.core.log.LogUtil;
 import com.adsdk.core.model.AdRequest;
 import com.adsdk.core.view.NativeViewHolder;
-import com.elriro.ads.core.AdsResources;
-import com.elriro.ads.core.TextResolver;
+import com.elriro.ads.common.R;
+import com.elriro.ads.cleaner.StringDecryptor;
 import com.inmobi.ads.InMobiNative;
 import com.squareup.picasso.Picasso;
 
@@ -30,10 +30,10 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
         this.binder = binder;
 
         if (this.binder == null) {
-            LogUtil.logError(TextResolver.decode(""), TextResolver.decode(""));
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
         } else if (parent == null) {
-            LogUtil.logError(TextResolver.decode(""), TextResolver.decode(""));
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         } else {
             final int layoutId = this.binder.getLayoutId();
             final View customView = this.binder.getCustomView();
@@ -64,7 +64,7 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
                 inflateLayout(parent, nativeSizeType, nativeAd, request);
 
             } else {
-                LogUtil.logError(TextResolver.decode(""), TextResolver.decode(""));
+                LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             }
 
             onRendered(parent, request, this.binder);
@@ -74,17 +74,17 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
     private void attachView(ViewGroup parent, final View adView, final InMobiNative nativeAd,
                             final AdRequest request) {
         if (parent == null) {
-            throw new AndroidRuntimeException(TextResolver.decode(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         if (adView == null) {
-            throw new AndroidRuntimeException(TextResolver.decode(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         try {
             bindViews(adView, nativeAd, request);
         } catch (Exception e) {
-            LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + e, e);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
 
         try {
@@ -95,60 +95,60 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
                 parent.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + e, e);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
     }
 
     private void inflateLayout(ViewGroup parent, int nativeSizeType, final InMobiNative nativeAd,
                                final AdRequest request) {
         if (parent == null) {
-            throw new AndroidRuntimeException(TextResolver.decode(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         final int nativeViewId;
         if (nativeSizeType == 1) {
-            nativeViewId = AdsResources.LayoutIds.native_card_small;
+            nativeViewId = R.layout.native_card_small;
 
         } else if (nativeSizeType == 2) {
-            nativeViewId = AdsResources.LayoutIds.native_card_medium;
+            nativeViewId = R.layout.native_card_medium;
 
         } else if (nativeSizeType == 3) {
-            nativeViewId = AdsResources.LayoutIds.native_card_large;
+            nativeViewId = R.layout.native_card_large;
 
         } else if (nativeSizeType == 4) {
             nativeViewId = getCustomLayoutId();
 
         } else {
-            nativeViewId = AdsResources.LayoutIds.native_card_small;
+            nativeViewId = R.layout.native_card_small;
         }
 
         View adView = LayoutInflater.from(parent.getContext())
                 .inflate(nativeViewId, null);
 
         if (adView == null) {
-            throw new AndroidRuntimeException(TextResolver.decode(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
         if (!(adView instanceof FrameLayout)) {
-            throw new AndroidRuntimeException(TextResolver.decode(""));
+            throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
-        binder.setTitleId(AdsResources.ViewIds.native_title);
-        binder.setSubTitleId(AdsResources.ViewIds.native_sub_title);
-        binder.setSocialId(AdsResources.ViewIds.native_social);
-        binder.setDetailId(AdsResources.ViewIds.native_detail);
-        binder.setIconId(AdsResources.ViewIds.native_icon);
-        binder.setActionBtnId(AdsResources.ViewIds.native_action_btn);
-        binder.setImageCoverId(AdsResources.ViewIds.native_image_cover);
-        binder.setAdChoicesContainerId(AdsResources.ViewIds.native_ad_choices_container);
-        binder.setMediaCoverId(AdsResources.ViewIds.native_media_cover);
+        binder.setTitleId(R.id.native_title);
+        binder.setSubTitleId(R.id.native_sub_title);
+        binder.setSocialId(R.id.native_social);
+        binder.setDetailId(R.id.native_detail);
+        binder.setIconId(R.id.native_icon);
+        binder.setActionBtnId(R.id.native_action_btn);
+        binder.setImageCoverId(R.id.native_image_cover);
+        binder.setAdChoicesContainerId(R.id.native_ad_choices_container);
+        binder.setMediaCoverId(R.id.native_media_cover);
 
         prepareView(adView, request);
 
         try {
             bindViews(adView, nativeAd, request);
         } catch (Exception e) {
-            LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + e, e);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
 
         try {
@@ -159,7 +159,7 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
                 parent.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.logDebug(TextResolver.decode(""), TextResolver.decode("") + e, e);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
 
         onViewAttached(adView, request);
@@ -169,7 +169,7 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
         try {
             applyStyle(adView, request.getStyle(), binder.getIconId());
         } catch (Exception e) {
-            LogUtil.logError(TextResolver.decode(""), TextResolver.decode("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
 
         setupAdChoices(adView, binder.getAdChoicesContainerId());

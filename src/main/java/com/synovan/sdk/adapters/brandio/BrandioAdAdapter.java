@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import com.elriro.ads.util.StringCodec;
+import com.elriro.ads.cleaner.StringDecryptor;
 import com.brandio.ads.c.c;
 import com.brandio.ads.c.d;
 import com.brandio.ads.c_2;
@@ -22,7 +22,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
     @Override
     public String getNetworkName() {
-        return StringCodec.decode("");
+        return StringDecryptor.decrypt("");
     }
 
     @Override
@@ -31,12 +31,12 @@ public class BrandioAdAdapter extends BaseAdAdapter {
         com.brandio.ads.d.c().a(new d() {
             @Override
             public void a() {
-                LogUtil.logVerbose(StringCodec.decode(""), StringCodec.decode(""));
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             }
 
             @Override
             public void a(String s) {
-                LogUtil.logVerbose(StringCodec.decode(""), StringCodec.decode("") + s);
+                LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + s);
             }
         });
         com.brandio.ads.d.c().a(context, config.getAppId());
@@ -46,22 +46,22 @@ public class BrandioAdAdapter extends BaseAdAdapter {
     @Override
     public void loadAd(int m) {
         if (!isEnabled()) {
-            LogUtil.logVerbose(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (getListener() != null) getListener().onBannerFailed(1);
             return;
         }
         if (isAdLoaded()) {
-            LogUtil.logDebug(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             notifyBannerLoaded(true);
             return;
         }
         if (isRequestInProgress()) {
             if (isRequestStillValid()) {
-                LogUtil.logDebug(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
                 if (getListener() != null) getListener().onBannerFailed(3);
                 return;
             }
-            LogUtil.logDebug(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (adLayout != null) {
                 unregisterAd(adLayout);
                 adLayout = null;
@@ -91,7 +91,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                     aController.a(new com.brandio.ads.c.b_2() {
                         @Override
                         public void a(com.brandio.ads.ads.a_2 loadedAd) {
-                            LogUtil.logVerbose(StringCodec.decode(""), "");
+                            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                             setLoadState(false, 2);
                             if (loadedAd != null) {
                                 loadedAd.a(new com.brandio.ads.c.a_2() {
@@ -100,7 +100,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                                         // Repeated clicks within two seconds are ignored
                                         if (handler != null && !handler.hasMessages(123456)) {
                                             handler.sendEmptyMessageDelayed(123456, 2000L);
-                                            LogUtil.logVerbose(StringCodec.decode(""), "");
+                                            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                             if (getListener() != null) getListener().onBannerClicked();
                                             reportClick();
                                         }
@@ -113,13 +113,13 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
                                     @Override
                                     public void c(com.brandio.ads.ads.a_2 ad) {
-                                        LogUtil.logVerbose(StringCodec.decode(""), "");
+                                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                         if (getListener() != null) getListener().onBannerShown();
                                     }
 
                                     @Override
                                     public void d(com.brandio.ads.ads.a_2 ad) {
-                                        LogUtil.logVerbose(StringCodec.decode(""), "");
+                                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                         if (getListener() != null) getListener().onBannerClosed();
                                         reportClose();
                                     }
@@ -138,19 +138,19 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
                         @Override
                         public void a() {
-                            LogUtil.logVerbose(StringCodec.decode(""), "");
+                            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                             setLoadState(false, 3);
                             if (getListener() != null) getListener().onBannerFailed(4);
-                            reportLoadFailure(StringCodec.decode(""));
+                            reportLoadFailure(StringDecryptor.decrypt(""));
                         }
                     });
                     try {
                         aController.a();
                     } catch (Exception e) {
-                        LogUtil.logError(StringCodec.decode(""), StringCodec.decode("") + e);
+                        LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
                         setLoadState(false, 3);
                         if (getListener() != null) getListener().onBannerFailed(4);
-                        reportLoadFailure(e != null ? e.getLocalizedMessage() : StringCodec.decode(""));
+                        reportLoadFailure(e != null ? e.getLocalizedMessage() : StringDecryptor.decrypt(""));
                     }
                 }
 
@@ -158,18 +158,18 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                 public void a() {
                     setLoadState(false, 3);
                     if (getListener() != null) getListener().onBannerFailed(4);
-                    reportLoadFailure(StringCodec.decode(""));
+                    reportLoadFailure(StringDecryptor.decrypt(""));
                 }
             });
             mLoader.a();
             placementId = mLoader.c();
             reportRequest();
-            LogUtil.logVerbose(StringCodec.decode(""), "");
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
         } catch (Exception e) {
-            LogUtil.logError(StringCodec.decode(""), StringCodec.decode("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
             setLoadState(false, 3);
             if (getListener() != null) getListener().onBannerFailed(4);
-            reportLoadFailure(e != null ? e.getLocalizedMessage() : StringCodec.decode(""));
+            reportLoadFailure(e != null ? e.getLocalizedMessage() : StringDecryptor.decrypt(""));
         }
 
     }
@@ -178,13 +178,13 @@ public class BrandioAdAdapter extends BaseAdAdapter {
     public boolean isAdLoaded() {
         boolean isLoaded = adLayout != null && !isAdExpired(adLayout);
         if (isLoaded)
-            LogUtil.logDebug(StringCodec.decode(""), getNetworkName() + StringCodec.decode("") + getUnitId() + StringCodec.decode("") + getSlotName() + StringCodec.decode("") + isLoaded);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), getNetworkName() + StringDecryptor.decrypt("") + getUnitId() + StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + isLoaded);
         return isLoaded;
     }
 
     @Override
     public void showAd(ViewGroup c) {
-        LogUtil.logVerbose(StringCodec.decode(""), StringCodec.decode(""));
+        LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         try {
             unregisterAd(adLayout);
             c.removeAllViews();
@@ -210,19 +210,19 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                 c.setVisibility(View.VISIBLE);
             adLayout = null;
         } catch (Exception e) {
-            LogUtil.logDebugException(StringCodec.decode(""), StringCodec.decode("") + e, e);
+            LogUtil.logDebugException(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
         }
     }
 
     @Override
     public void showInterstitial() {
         if (!isEnabled()) {
-            LogUtil.logVerbose(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (getListener() != null) getListener().onInterstitialFailed(1);
             return;
         }
         if (isReady()) {
-            LogUtil.logDebug(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (getListener() != null) {
                 prepareForShow();
                 getListener().onInterstitialLoaded(this);
@@ -231,11 +231,11 @@ public class BrandioAdAdapter extends BaseAdAdapter {
         }
         if (isRequestInProgress()) {
             if (isRequestStillValid()) {
-                LogUtil.logDebug(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+                LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
                 if (getListener() != null) getListener().onInterstitialFailed(3);
                 return;
             }
-            LogUtil.logDebug(StringCodec.decode(""), StringCodec.decode("") + getSlotName() + StringCodec.decode("") + getNetworkName() + StringCodec.decode("") + getUnitId());
+            LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (ad != null)
                 unregisterAd(ad);
         }
@@ -262,19 +262,19 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                     aController.a(new com.brandio.ads.c.b_2() {
                         @Override
                         public void a(com.brandio.ads.ads.a_2 loadedAd) {
-                            LogUtil.logVerbose(StringCodec.decode(""), "");
+                            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                             setLoadState(false, 2);
                             if (loadedAd != null) {
                                 loadedAd.a(new com.brandio.ads.c.a_2() {
                                     @Override
                                     public void a(com.brandio.ads.ads.a_2 ad) {
                                         reportClick();
-                                        LogUtil.logVerbose(StringCodec.decode(""), "");
+                                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                     }
 
                                     @Override
                                     public void b(com.brandio.ads.ads.a_2 ad) {
-                                        LogUtil.logVerbose(StringCodec.decode(""), "");
+                                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                     }
 
                                     @Override
@@ -285,14 +285,14 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
                                     @Override
                                     public void d(com.brandio.ads.ads.a_2 ad) {
-                                        LogUtil.logVerbose(StringCodec.decode(""), "");
+                                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                         if (getListener() != null) getListener().onInterstitialClosed();
                                         reportClose();
                                     }
 
                                     @Override
                                     public void e(com.brandio.ads.ads.a_2 ad) {
-                                        LogUtil.logVerbose(StringCodec.decode(""), "");
+                                        LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                                     }
                                 });
                             }
@@ -307,19 +307,19 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
                         @Override
                         public void a() {
-                            LogUtil.logVerbose(StringCodec.decode(""), "");
+                            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                             setLoadState(false, 3);
                             if (getListener() != null) getListener().onInterstitialFailed(4);
-                            reportLoadFailure(StringCodec.decode(""));
+                            reportLoadFailure(StringDecryptor.decrypt(""));
                         }
                     });
                     try {
                         aController.a();
                     } catch (Exception e) {
-                        LogUtil.logError(StringCodec.decode(""), StringCodec.decode("") + e);
+                        LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
                         setLoadState(false, 3);
                         if (getListener() != null) getListener().onInterstitialFailed(4);
-                        reportLoadFailure(e != null ? e.getLocalizedMessage() : StringCodec.decode(""));
+                        reportLoadFailure(e != null ? e.getLocalizedMessage() : StringDecryptor.decrypt(""));
                     }
                 }
 
@@ -327,18 +327,18 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                 public void a() {
                     setLoadState(false, 3);
                     if (getListener() != null) getListener().onInterstitialFailed(12);
-                    reportLoadFailure(StringCodec.decode(""));
+                    reportLoadFailure(StringDecryptor.decrypt(""));
                 }
             });
             mLoader.a();
             placementId = mLoader.c();
             reportRequest();
-            LogUtil.logVerbose(StringCodec.decode(""), "");
+            LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
         } catch (Exception e) {
-            LogUtil.logError(StringCodec.decode(""), StringCodec.decode("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
             setLoadState(false, 3);
             if (getListener() != null) getListener().onInterstitialFailed(4);
-            reportLoadFailure(e != null ? e.getLocalizedMessage() : StringCodec.decode(""));
+            reportLoadFailure(e != null ? e.getLocalizedMessage() : StringDecryptor.decrypt(""));
         }
     }
 
@@ -349,7 +349,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
             isReady = ad.v_() && !isAdExpired(ad);
         }
         if (isReady)
-            LogUtil.logDebug(StringCodec.decode(""), getNetworkName() + StringCodec.decode("") + getUnitId() + StringCodec.decode("") + getSlotName() + StringCodec.decode("") + isReady);
+            LogUtil.logDebug(StringDecryptor.decrypt(""), getNetworkName() + StringDecryptor.decrypt("") + getUnitId() + StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + isReady);
         return isReady;
 
     }
@@ -371,7 +371,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
         try {
             com.brandio.ads.d.c().a(config.getPlacementKey()).a(placementId).b().b().n();
         } catch (Exception e) {
-            LogUtil.logError(StringCodec.decode(""), StringCodec.decode("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
     }
 
@@ -381,7 +381,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
         try {
             com.brandio.ads.d.c().a(config.getPlacementKey()).a(placementId).b().b().k();
         } catch (Exception e) {
-            LogUtil.logError(StringCodec.decode(""), StringCodec.decode("") + e);
+            LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e);
         }
 
         com.brandio.ads.d.c().n();
