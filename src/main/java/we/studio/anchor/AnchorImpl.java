@@ -52,6 +52,7 @@ class AnchorImpl {
      * every call.
      */
     void init(final Context context) {
+        AnchorPrefs.init(context);
         if (null == instance) {
             initInstance();
         }
@@ -114,7 +115,7 @@ class AnchorImpl {
         try {
             Class appsFlyer = Class.forName("com.appsflyer.AppsFlyerLib");
             Object instance = appsFlyer.getMethod("getInstance").invoke(null);
-            appsFlyer.getMethod("setCustomerUserId", Context.class, String.class).invoke(instance, context, userId);
+            appsFlyer.getMethod("setCustomerUserId", String.class).invoke(instance, userId);
         } catch (Exception e) {
             errorMsg = String.valueOf(e);
         } catch (Error e) {
@@ -1005,7 +1006,7 @@ class AnchorImpl {
                     }
                 }
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         // When no conversion happened, the result stays in the original currency. Callers cannot
