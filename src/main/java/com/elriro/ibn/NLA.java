@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.elriro.ibn.model.NewsItem;
 import com.elriro.ibn.util.EventTracker;
-import com.adsdk.core.callback.AdEventCallback;
 import com.adsdk.core.AdError;
 import com.adsdk.core.AdManager;
 import com.adsdk.core.AdNetwork;
@@ -89,7 +88,7 @@ public class NLA extends AppCompatActivity implements Toolbar.OnMenuItemClickLis
         AdOptions.Builder targeting = new AdOptions.Builder();
         targeting.setLoadTimeout(AdNetwork.PRIMARY, 1000);
         targeting.setRequestTimeout(AdNetwork.SECONDARY, 1000);
-        AdManager.getInstance(getApplicationContext()).loadBanner(bannerAdId, targeting.build(), new AdEventCallback() {
+        AdManager.getInstance(getApplicationContext()).loadBanner(bannerAdId, targeting.build(), new com.adsdk.core.callback.EventTracker() {
             @Override
             public void logScreenView(String category, String action, String label) {
                 // The callback can arrive after the activity starts finishing. In that case the

@@ -28,13 +28,13 @@ public class NLF extends Fragment {
     private NewsItemListener listener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // columnCount stays 1 when l() is null. If l() lacks the key, Bundle.getInt yields 0,
-        // which still gives a single-column list.
-        if (l() != null) {
-            columnCount = l().getInt(ARG_COLUMN_COUNT);
+        // columnCount stays 1 when getArguments() is null. If they lack the key, Bundle.getInt
+        // yields 0, which still gives a single-column list.
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
     }
 
@@ -63,19 +63,19 @@ public class NLF extends Fragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // q() may be null here. Otherwise a() is called while dragging or settling and
-                    // b() when idle, always skipping a finishing activity.
-                    Activity activity = q();
+                    // getActivity() may be null here. Otherwise requests pause while dragging or
+                    // settling and resume when idle, always skipping a finishing activity.
+                    Activity activity = getActivity();
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_DRAGGING:
                         case RecyclerView.SCROLL_STATE_SETTLING:
                             if (activity != null && !activity.isFinishing()) {
-                                Glide.with(activity).a();
+                                Glide.with(activity).pauseRequests();
                             }
                             break;
                         case RecyclerView.SCROLL_STATE_IDLE:
                             if (activity != null && !activity.isFinishing()) {
-                                Glide.with(activity).b();
+                                Glide.with(activity).resumeRequests();
                             }
                             break;
                     }
@@ -99,8 +99,8 @@ public class NLF extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -109,7 +109,7 @@ public class NTA extends AppCompatActivity implements View.OnClickListener {
 
             findViewById(R.id.close).setOnClickListener(this);
 
-            RequestOptions coverOptions = new RequestOptions().a(R.drawable.s_ibn_placeholder).g();
+            RequestOptions coverOptions = new RequestOptions().placeholder(R.drawable.s_ibn_placeholder).centerCrop();
 
             if (!TextUtils.isEmpty(news.getCoverUrl())) {
                 Glide.with(this).load(news.getCoverUrl()).apply(coverOptions).into(coverView);
