@@ -1,0 +1,50 @@
+package com.config.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.adsdk.core.prefs.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsManagerTest {
+
+    /** Two news, "n1" and "n2", and the module's ad units as the local config. */
+    public static void feed(String nativeUnit) {
+        PrefsStore.putLocalValue(RuntimeEnvironment.getApplication(), NewsManager.KEY_NEWS,
+                "[{\"id\":\"n1\",\"title\":\"First\",\"url\":\"https://news.example/1\","
+                        + "\"source\":\"Daily\",\"time\":\"10:00\",\"description\":\"One\","
+                        + "\"cover\":\"https://news.example/1.png\"},"
+                        + "{\"id\":\"n2\",\"title\":\"Second\",\"url\":\"https://news.example/2\"}]");
+        PrefsStore.putLocalValue(RuntimeEnvironment.getApplication(), NewsManager.KEY_AD,
+                "{\"banner\":\"news_banner\",\"interstitial\":\"news_inter\",\"native\":\""
+                        + nativeUnit + "\",\"tip_banner\":\"news_tip\",\"placeholder_delay\":1500}");
+    }
+
+    @Test
+    public void tipIsTheFirstUnshownNewsUntilAllAreShown() {
+        NewsManager manager = NewsManager.getInstance();
+        assertNull(manager.getTipNews());
+        assertNull(manager.getAdConfig());
+
+        feed("news_native");
+        assertEquals("n1", manager.getTipNews().getId());
+        manager.markAsShown("n1");
+        assertEquals("n2", manager.getTipNews().getId());
+        manager.markAsShown("n2");
+        assertNull(manager.getTipNews());
+        assertEquals(2, manager.getNewsList().size());
+    }
+
+    @Test
+    public void aConfigThatDoesNotParseGivesNoNewsAndNoAds() {
+        PrefsStore.putLocalValue(RuntimeEnvironment.getApplication(), NewsManager.KEY_NEWS, "{");
+        PrefsStore.putLocalValue(RuntimeEnvironment.getApplication(), NewsManager.KEY_AD, "[");
+        assertEquals(0, NewsManager.getInstance().getNewsList().size());
+        assertNull(NewsManager.getInstance().getAdConfig());
+    }
+}
