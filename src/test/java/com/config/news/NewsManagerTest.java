@@ -13,16 +13,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewsManagerTest {
 
-    /** Two news, "n1" and "n2", and the module's ad units as the local config. */
-    public static void feed(String nativeUnit) {
+    /** Two news, "n1" and "n2", and the module's ad units (named from the prefix) as the config. */
+    public static void feed(String units) {
         PrefsStore.putLocalValue(RuntimeEnvironment.getApplication(), NewsManager.KEY_NEWS,
                 "[{\"id\":\"n1\",\"title\":\"First\",\"url\":\"https://news.example/1\","
                         + "\"source\":\"Daily\",\"time\":\"10:00\",\"description\":\"One\","
                         + "\"cover\":\"https://news.example/1.png\"},"
                         + "{\"id\":\"n2\",\"title\":\"Second\",\"url\":\"https://news.example/2\"}]");
         PrefsStore.putLocalValue(RuntimeEnvironment.getApplication(), NewsManager.KEY_AD,
-                "{\"banner\":\"news_banner\",\"interstitial\":\"news_inter\",\"native\":\""
-                        + nativeUnit + "\",\"tip_banner\":\"news_tip\",\"placeholder_delay\":1500}");
+                "{\"banner\":\"" + units + "_banner\",\"interstitial\":\"" + units + "_inter\","
+                        + "\"native\":\"1234\",\"tip_banner\":\"" + units + "_tip\","
+                        + "\"placeholder_delay\":1500}");
     }
 
     @Test
@@ -31,7 +32,7 @@ public class NewsManagerTest {
         assertNull(manager.getTipNews());
         assertNull(manager.getAdConfig());
 
-        feed("news_native");
+        feed("nm");
         assertEquals("n1", manager.getTipNews().getId());
         manager.markAsShown("n1");
         assertEquals("n2", manager.getTipNews().getId());

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.adsdk.core.AdManager;
+import com.adsdk.core.callback.NoOpEventTracker;
 import com.config.news.NewsManager;
 import com.config.news.NewsManagerTest;
 
@@ -18,16 +24,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NTATest {
 
     @Test
-    public void showsTheTipNewsAndOpenLeadsToTheBrowserMarkingItShown() {
-        NewsManagerTest.feed("");
+    public void showsTheTipNewsWithItsReadyBannerAndOpenLeadsToTheBrowserMarkingItShown() {
+        ShadowLog.setLoggable("", Log.ASSERT); // the ad SDK's hidden (empty) log tags
+        NewsManagerTest.feed("nta");
+        AdManager.getInstance(RuntimeEnvironment.getApplication())
+                .loadBanner("nta_tip", null, new NoOpEventTracker());
+        shadowOf(Looper.getMainLooper()).idle();
         ActivityController<NTA> controller = Robolectric.buildActivity(NTA.class).setup();
         NTA activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildCount());
+        View placeholder = activity.findViewById(R.id.ad_placeholder);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.GONE, placeholder.getVisibility());
         assertEquals("10:00", ((TextView) activity.findViewById(R.id.time)).getText());
         assertEquals("Daily", ((TextView) activity.findViewById(R.id.from)).getText());
         assertEquals("One", ((TextView) activity.findViewById(R.id.description)).getText());
@@ -47,7 +66,7 @@ public class NTATest {
 
     @Test
     public void readMoreOpensTheListAndCloseOnlyFinishes() {
-        NewsManagerTest.feed("");
+        NewsManagerTest.feed("nta");
         NTA more = Robolectric.buildActivity(NTA.class).setup().get();
         more.findViewById(R.id.readmore).performClick();
         assertEquals(NLA.class.getName(),
