@@ -125,8 +125,8 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
     }
 
     public void loadAppInfoSuccess(List<CommLockInfo> tmpFileTree) {
-        // The count is only added to here and never reset first. Each call builds on the previous
-        // total, including a value set by onEvent(EventCode).
+        // Counted afresh on every load, so the reload on each resume does not add to the last total.
+        pendingAppCount = 0;
         for (int i = 0; i < tmpFileTree.size(); i++) {
             CommLockInfo lockInfo = tmpFileTree.get(i);
 
