@@ -79,6 +79,7 @@ public class SelfUnlockTest {
         assertEquals("finish", rightPatternLeadsTo(unlock("lock_from_setting", null)));
 
         new CommLockInfo("com.example.mail", true, false, -1).save();
+        assertTrue(LockInfoCache.peekInstance().isLocked("com.example.mail"));
         assertEquals("finish", rightPatternLeadsTo(unlock("lock_from_finish", "com.example.mail")));
         assertFalse(LockInfoCache.peekInstance().isLocked("com.example.mail"));
     }
