@@ -114,6 +114,8 @@ public class SecurityLockApplication extends Application {
                     // app's own activities keeps the count at 1 or more.
                     if (activityCount == 0) {
                         Intent i = new Intent(getAppContext(), SecurityGestureSelfUnlockActivity.class);
+                        // Started from the application context, so it needs a task of its own.
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra("lock_package_name", "com.security.fingerprint.applocker.pro");
                         i.putExtra("lock_from", "lock_from_splash");
                         getAppContext().startActivity(i);

@@ -1,0 +1,76 @@
+package com.security.fingerprint.applocker.pro;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.security.fingerprint.applocker.pro.analytics.AnalyticsManagerTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AnalyticsManagerTest.ShadowMobclickAgent.class, AttributionTest.ShadowAppsFlyerLib.class})
+public class AttributionTest {
+
+    /** Keeps the listener that the app registers with AppsFlyer, and registers it there too. */
+    @Implements(AppsFlyerLib.class)
+    public static class ShadowAppsFlyerLib {
+        static AppsFlyerConversionListener registered;
+        @RealObject
+        private AppsFlyerLib real;
+
+        @Implementation
+        protected AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
+            registered = listener;
+            return reflector(Sdk.class, real).init(devKey, listener, context);
+        }
+
+        @ForType(AppsFlyerLib.class)
+        interface Sdk {
+            @Direct
+            AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context);
+        }
+    }
+
+    @Test
+    public void conversionDataIsLoggedOncePerInstallAndHandedToReferrerTracker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyticsManagerTest.reached.clear();
+        Map<String, String> data = new HashMap<>();
+        data.put("af_status", "Non-organic");
+        data.put("media_source", "Facebook Ads");
+        ShadowAppsFlyerLib.registered.onInstallConversionDataLoaded(data);
+
+        assertEquals("[umeng af_status=non-organic, umeng af_media_source=facebook ads]",
+                AnalyticsManagerTest.reached.toString());
+        SharedPreferences referrer = app.getSharedPreferences("referrer", Context.MODE_PRIVATE);
+        assertEquals("non-organic", referrer.getString("af_status", null));
+        assertEquals("facebook ads", referrer.getString("media_source", null));
+
+        // Later conversion data is not logged again, but still reaches ReferrerTracker.
+        data.put("af_status", "Organic");
+        data.remove("media_source");
+        ShadowAppsFlyerLib.registered.onInstallConversionDataLoaded(data);
+        assertEquals(2, AnalyticsManagerTest.reached.size());
+        assertEquals("organic", referrer.getString("af_status", null));
+        assertNull(referrer.getString("media_source", null));
+    }
+}

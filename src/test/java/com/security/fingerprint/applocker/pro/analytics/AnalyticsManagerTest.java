@@ -1,0 +1,133 @@
+package com.security.fingerprint.applocker.pro.analytics;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AndroidRuntimeException;
+
+import com.appsflyer.AFLogger;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.security.fingerprint.applocker.pro.SecurityLockApplication;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AnalyticsManagerTest.HostApp.class,
+        shadows = {AnalyticsManagerTest.ShadowMobclickAgent.class, AnalyticsManagerTest.ShadowFirebaseAnalytics.class})
+public class AnalyticsManagerTest {
+
+    /** Events handed to the SDKs that keep them internally (Umeng; Firebase without google_app_id). */
+    public static final List<String> reached = new ArrayList<>();
+
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        @Implementation
+        protected static void onEvent(Context context, String eventId) {
+            reached.add("umeng " + eventId);
+        }
+
+        @Implementation
+        protected static void onEvent(Context context, String eventId, String label) {
+            reached.add("umeng " + eventId + "=" + label);
+        }
+    }
+
+    @Implements(FirebaseAnalytics.class)
+    public static class ShadowFirebaseAnalytics {
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            reached.add("firebase " + name + "=" + params.getString("entry_point"));
+        }
+    }
+
+    /** Android creates the manifest's providers (FacebookInitProvider) before Application.onCreate; Robolectric after. */
+    public static class HostApp extends SecurityLockApplication {
+        @Override
+        public void onCreate() {
+            new FacebookInitProvider().attachInfo(this, null);
+            super.onCreate();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        reached.clear();
+    }
+
+    private static String logged(String tag, String... parts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eventsReachUmengFirebaseFacebookAndAppsFlyer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
+
+        AnalyticsManager.getInstance(app).logEventWithParam("open_guide", "splash");
+        AnalyticsManager.getInstance(app).logEvent("lock_app");
+
+        assertEquals("[umeng open_guide=splash, firebase open_guide=splash, umeng lock_app, firebase lock_app=lock_app]",
+                reached.toString());
+        assertTrue(logged("FacebookSDK.AppEvents", "\"_eventName\":\"open_guide\"", "\"entry_point\":\"splash\"") != null);
+        assertTrue(logged("FacebookSDK.AppEvents", "\"_eventName\":\"lock_app\"") != null);
+        // AppsFlyer builds its request on a pool thread and logs it before sending.
+        String open = null, lock = null;
+        for (long end = System.currentTimeMillis() + 30000; (open == null || lock == null)
+                && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            open = logged("AppsFlyer_4.8.13", "data: ", "\"eventName\":\"open_guide\"");
+            lock = logged("AppsFlyer_4.8.13", "data: ", "\"eventName\":\"lock_app\"");
+        }
+        assertTrue(open, open.contains("entry_point\\\":\\\"splash"));
+        assertTrue(lock != null);
+    }
+
+    @Test
+    public void umengKeyComesFromManifestAndMissingKeyFails() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("YOUR_UMENG_APPKEY", AnalyticsConfig.getAppkey(app));
+        // The channel is the locale's country.
+        assertEquals("us", AnalyticsConfig.getChannel(app));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("UMENG_APPKEY");
+        try {
+            AnalyticsManager.getInstance(app).init();
+            fail();
+        } catch (AndroidRuntimeException e) {
+            assertEquals("UMENG_APPKEY is empty", e.getMessage());
+        }
+    }
+}
