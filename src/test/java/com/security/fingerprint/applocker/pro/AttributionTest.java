@@ -1,6 +1,5 @@
 package com.security.fingerprint.applocker.pro;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -30,7 +29,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 @Config(shadows = {AnalyticsManagerTest.ShadowMobclickAgent.class, AttributionTest.ShadowAppsFlyerLib.class})
 public class AttributionTest {
 
-    /** Keeps the listener that the app registers with AppsFlyer, and registers it there too. */
+    /** Keeps the listener that the app registers with AppsFlyer (the SDK's own field can't be reflected here). */
     @Implements(AppsFlyerLib.class)
     public static class ShadowAppsFlyerLib {
         static AppsFlyerConversionListener registered;
@@ -38,21 +37,20 @@ public class AttributionTest {
         private AppsFlyerLib real;
 
         @Implementation
-        protected AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
+        protected AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
             registered = listener;
-            return reflector(Sdk.class, real).init(devKey, listener, context);
+            return reflector(Sdk.class, real).init(key, listener, context);
         }
 
         @ForType(AppsFlyerLib.class)
         interface Sdk {
             @Direct
-            AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context);
+            AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context);
         }
     }
 
     @Test
-    public void conversionDataIsLoggedOncePerInstallAndHandedToReferrerTracker() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void conversionDataIsLoggedOncePerInstallAndHandedToReferrerTracker() {
         AnalyticsManagerTest.reached.clear();
         Map<String, String> data = new HashMap<>();
         data.put("af_status", "Non-organic");
@@ -61,11 +59,11 @@ public class AttributionTest {
 
         assertEquals("[umeng af_status=non-organic, umeng af_media_source=facebook ads]",
                 AnalyticsManagerTest.reached.toString());
-        SharedPreferences referrer = app.getSharedPreferences("referrer", Context.MODE_PRIVATE);
+        SharedPreferences referrer = RuntimeEnvironment.getApplication().getSharedPreferences("referrer", 0);
         assertEquals("non-organic", referrer.getString("af_status", null));
         assertEquals("facebook ads", referrer.getString("media_source", null));
 
-        // Later conversion data is not logged again, but still reaches ReferrerTracker.
+        // Later data is not logged again, but still reaches ReferrerTracker.
         data.put("af_status", "Organic");
         data.remove("media_source");
         ShadowAppsFlyerLib.registered.onInstallConversionDataLoaded(data);

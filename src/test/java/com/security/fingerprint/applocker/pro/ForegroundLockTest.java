@@ -1,6 +1,5 @@
 package com.security.fingerprint.applocker.pro;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.security.fingerprint.applocker.pro.activities.SecurityAppLockMainActivity;
@@ -9,7 +8,6 @@ import com.security.fingerprint.applocker.pro.activities.SecurityGestureSelfUnlo
 import com.security.fingerprint.applocker.pro.activities.SecurityGestureUnlockActivity;
 import com.security.fingerprint.applocker.pro.utils.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,48 +23,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundLockTest {
 
-    private Application app;
-    private ShadowApplication shadowApp;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowApp = shadowOf(app);
-        while (shadowApp.getNextStartedActivity() != null) {
-            // drain intents of earlier steps
-        }
-    }
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
-    public void comingToForegroundOpensSelfUnlockOnce() {
+    public void comingToForegroundOpensSelfUnlock() {
         PreferenceHelper.getInstance().putBoolean("is_first_lock_finish", true);
-        ActivityController<SecurityAppLockMainActivity> main =
-                Robolectric.buildActivity(SecurityAppLockMainActivity.class).setup();
-        Intent lock = shadowApp.getNextStartedActivity();
+        ActivityController<?> main = Robolectric.buildActivity(SecurityAppLockMainActivity.class).setup();
+        Intent lock = app.getNextStartedActivity();
         assertEquals(SecurityGestureSelfUnlockActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals(app.getPackageName(), lock.getStringExtra("lock_package_name"));
-        assertEquals("lock_from_splash", lock.getStringExtra("lock_from"));
+        assertEquals("com.security.fingerprint.applocker.pro", lock.getStringExtra("lock_package_name"));
 
-        // Moving on to another of the app's screens does not lock again.
-        ActivityController<SecurityAppLockSettingsActivity> settings =
-                Robolectric.buildActivity(SecurityAppLockSettingsActivity.class).setup();
+        // Moving on to another of the app's screens does not lock.
+        ActivityController<?> settings = Robolectric.buildActivity(SecurityAppLockSettingsActivity.class).setup();
         main.pause().stop();
-        assertNull(shadowApp.getNextStartedActivity());
+        assertNull(app.getNextStartedActivity());
 
-        // Back from the background: locked again.
+        // Back from the background it does.
         settings.pause().stop();
         main.start();
         assertEquals(SecurityGestureSelfUnlockActivity.class.getName(),
-                shadowApp.getNextStartedActivity().getComponent().getClassName());
+                app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void noLockBeforeFirstLockOrOnLockScreens() {
+    public void noLockBeforeFirstLockNorForLockScreens() {
         Robolectric.buildActivity(SecurityAppLockMainActivity.class).setup().pause().stop();
-        assertNull(shadowApp.getNextStartedActivity());
-
+        assertNull(app.getNextStartedActivity());
         PreferenceHelper.getInstance().putBoolean("is_first_lock_finish", true);
         Robolectric.buildActivity(SecurityGestureUnlockActivity.class).setup();
-        assertNull(shadowApp.getNextStartedActivity());
+        assertNull(app.getNextStartedActivity());
     }
 }

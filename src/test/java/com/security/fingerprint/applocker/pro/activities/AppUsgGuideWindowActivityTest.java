@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -23,23 +22,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppUsgGuideWindowActivityTest {
 
-    private static AppUsgGuideWindowActivity open(String msg) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppUsgGuideWindowActivity.class)
-                .putExtra(AppUsgGuideWindowActivity.MSG_GUIDE_WINDOW_SHOW, msg);
+    private static AppUsgGuideWindowActivity open() {
+        Intent intent = new Intent().putExtra(AppUsgGuideWindowActivity.MSG_GUIDE_WINDOW_SHOW, "Turn usage access on");
         return Robolectric.buildActivity(AppUsgGuideWindowActivity.class, intent).setup().get();
     }
 
     @Test
     public void showsMessageConfirmClosesAndClosesItselfAfterThreeSeconds() {
-        AppUsgGuideWindowActivity window = open("Find App Lock and turn usage access on");
-        assertEquals("Find App Lock and turn usage access on",
-                ((TextView) window.findViewById(R.id.guide_msg)).getText().toString());
+        AppUsgGuideWindowActivity window = open();
+        assertEquals("Turn usage access on", ((TextView) window.findViewById(R.id.guide_msg)).getText().toString());
         window.findViewById(R.id.confirm_button).performClick();
         assertTrue(window.isFinishing());
 
-        // The window's own timer starts in onCreate; opening it moves the clock on.
+        // The timer starts in onCreate; opening the window moves the clock on.
         long created = SystemClock.uptimeMillis();
-        window = open("again");
+        window = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 2950 - SystemClock.uptimeMillis()));
         assertFalse(window.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

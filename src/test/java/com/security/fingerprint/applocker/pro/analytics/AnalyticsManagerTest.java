@@ -15,7 +15,6 @@ import com.security.fingerprint.applocker.pro.SecurityLockApplication;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
         shadows = {AnalyticsManagerTest.ShadowMobclickAgent.class, AnalyticsManagerTest.ShadowFirebaseAnalytics.class})
 public class AnalyticsManagerTest {
 
-    /** Events handed to the SDKs that keep them internally (Umeng; Firebase without google_app_id). */
+    /** Events handed to SDKs that keep them inside (Umeng; Firebase without google_app_id). */
     public static final List<String> reached = new ArrayList<>();
 
     @Implements(MobclickAgent.class)
@@ -71,22 +71,10 @@ public class AnalyticsManagerTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        reached.clear();
-    }
+    private static final String AF = "AppsFlyer_4.8.13";
 
-    private static String logged(String tag, String... parts) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            boolean all = true;
-            for (String part : parts) {
-                all &= item.msg.contains(part);
-            }
-            if (all) {
-                return item.msg;
-            }
-        }
-        return null;
+    private static boolean logged(String tag, String... parts) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> Arrays.stream(parts).allMatch(l.msg::contains));
     }
 
     @Test
@@ -95,23 +83,22 @@ public class AnalyticsManagerTest {
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
+        reached.clear();
 
         AnalyticsManager.getInstance(app).logEventWithParam("open_guide", "splash");
         AnalyticsManager.getInstance(app).logEvent("lock_app");
 
         assertEquals("[umeng open_guide=splash, firebase open_guide=splash, umeng lock_app, firebase lock_app=lock_app]",
                 reached.toString());
-        assertTrue(logged("FacebookSDK.AppEvents", "\"_eventName\":\"open_guide\"", "\"entry_point\":\"splash\"") != null);
-        assertTrue(logged("FacebookSDK.AppEvents", "\"_eventName\":\"lock_app\"") != null);
+        assertTrue(logged("FacebookSDK.AppEvents", "\"_eventName\":\"open_guide\"", "\"entry_point\":\"splash\""));
+        assertTrue(logged("FacebookSDK.AppEvents", "\"_eventName\":\"lock_app\""));
         // AppsFlyer builds its request on a pool thread and logs it before sending.
-        String open = null, lock = null;
-        for (long end = System.currentTimeMillis() + 30000; (open == null || lock == null)
-                && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            open = logged("AppsFlyer_4.8.13", "data: ", "\"eventName\":\"open_guide\"");
-            lock = logged("AppsFlyer_4.8.13", "data: ", "\"eventName\":\"lock_app\"");
+        String[] open = {"data: ", "\"eventName\":\"open_guide\"", "entry_point\\\":\\\"splash"};
+        String[] lock = {"data: ", "\"eventName\":\"lock_app\""};
+        for (int i = 0; i < 300 && !(logged(AF, open) && logged(AF, lock)); i++) {
+            Thread.sleep(100);
         }
-        assertTrue(open, open.contains("entry_point\\\":\\\"splash"));
-        assertTrue(lock != null);
+        assertTrue(logged(AF, open) && logged(AF, lock));
     }
 
     @Test

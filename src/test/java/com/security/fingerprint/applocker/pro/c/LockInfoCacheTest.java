@@ -30,19 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LockInfoCacheTest {
 
-    private Application app;
-    private LockInfoCache cache;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LockInfoCache cache = LockInfoCache.getInstance(app);
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        cache = LockInfoCache.getInstance(app);
+    public void awaitStartSync() throws Exception {
         // The start's LockSyncTask deletes rows it does not know: let it finish first.
         Field field = ThreadManager.class.getDeclaredField("executor");
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        for (long end = System.currentTimeMillis() + 5000;
-             pool.getActiveCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (int i = 0; i < 250 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
         }
     }
 
@@ -58,20 +56,18 @@ public class LockInfoCacheTest {
         ResolveInfo resolve = new ResolveInfo();
         resolve.activityInfo = new ActivityInfo();
         resolve.activityInfo.packageName = pkg;
-        resolve.activityInfo.name = pkg + ".Main";
         return resolve;
     }
 
-    private static CommLockInfo row(String pkg, String label, boolean locked, boolean favorite, int position, long date) {
-        CommLockInfo info = new CommLockInfo(pkg, locked, favorite, -1);
+    private void row(String label, boolean locked, boolean favorite, int position, long date) {
+        launcher("com.sort." + label, label);
+        CommLockInfo info = new CommLockInfo("com.sort." + label, locked, favorite, -1);
         info.setAppName(label);
         info.setPosition(position);
         info.setLockDate(date);
         info.save();
-        return info;
     }
 
-    /** The package names of the rows that this test put in, in the order given. */
     private static String mine(List<CommLockInfo> infos) {
         List<String> names = new ArrayList<>();
         for (CommLockInfo info : infos) {
@@ -83,55 +79,46 @@ public class LockInfoCacheTest {
     }
 
     @Test
-    public void syncAddsLaunchersKeepsStoredStateAndLocksOnRequest() throws Exception {
+    public void syncAddsLaunchersKeepsStoredStateAndLocks() throws Exception {
         cache.syncInstalledApps(Arrays.asList(launcher("com.sync.notes", "Notes")));
         cache.lockApp("com.sync.notes");
 
         Set<String> synced = cache.syncInstalledApps(Arrays.asList(launcher("com.sync.notes", "Notes"),
                 launcher("com.sync.maps", "Maps"), launcher(app.getPackageName(), "App Lock"),
-                launcher("com.android.settings", "Settings"),
-                launcher("com.google.android.googlequicksearchbox", "Google")));
+                launcher("com.android.settings", "Settings"), launcher("com.google.android.googlequicksearchbox", "G")));
         assertTrue(synced.containsAll(Arrays.asList("com.sync.notes", "com.sync.maps")));
-        for (String never : new String[]{app.getPackageName(), "com.android.settings", "com.google.android.googlequicksearchbox"}) {
-            assertFalse(never, synced.contains(never));
-        }
-        // The stored row keeps its lock; the new one starts unlocked and may be unlocked.
+        assertFalse(synced.contains(app.getPackageName()) || synced.contains("com.android.settings")
+                || synced.contains("com.google.android.googlequicksearchbox"));
         assertTrue(cache.isLocked("com.sync.notes"));
         CommLockInfo maps = cache.searchByName("Map").get(0);
         assertEquals("com.sync.maps", maps.getPackageName());
-        assertFalse(maps.isLocked());
-        assertTrue(maps.isSetUnLock());
+        assertTrue(!maps.isLocked() && maps.isSetUnLock());
 
         cache.lockApp("com.sync.maps");
         cache.setUnlockable("com.sync.maps", false);
         assertTrue(cache.isLocked("com.sync.maps"));
         assertFalse(cache.searchByName("Maps").get(0).isSetUnLock());
         cache.unlockApp("com.sync.maps");
-        assertFalse(cache.isLocked("com.sync.maps"));
-        assertFalse(cache.isLocked("com.sync.unknown"));
+        assertFalse(cache.isLocked("com.sync.maps") || cache.isLocked("com.sync.unknown"));
     }
 
     @Test
     public void findsSortByFavoriteLabelPositionAndLockDate() {
-        for (String[] app : new String[][]{{"z", "Zeta"}, {"m", "Mu"}, {"a", "Alpha"}, {"b", "beta"},
-                {"l1", "Lock one"}, {"l2", "Lock two"}, {"l3", "Lock three"}, {"f", "Fav lock"}}) {
-            launcher("com.sort." + app[0], app[1]);
-        }
-        row("com.sort.z", "Zeta", false, true, 0, 0);
-        row("com.sort.a", "Alpha", false, false, 0, 0);
-        row("com.sort.m", "Mu", false, true, 0, 0);
-        row("com.sort.b", "beta", false, false, 0, 0);
-        row("com.sort.l1", "Lock one", true, false, 2, 300);
-        row("com.sort.l2", "Lock two", true, false, 0, 100);
-        row("com.sort.l3", "Lock three", true, false, 1, 200);
-        row("com.sort.f", "Fav lock", true, true, 3, 50);
+        row("Zeta", false, true, 0, 0);
+        row("Alpha", false, false, 0, 0);
+        row("Mu", false, true, 0, 0);
+        row("beta", false, false, 0, 0);
+        row("L1", true, false, 2, 300);
+        row("L2", true, false, 0, 100);
+        row("L3", true, false, 1, 200);
+        row("Fav", true, true, 3, 50);
 
         assertEquals("[Mu, Zeta, Alpha, beta]", mine(cache.findUnlockedApps()));
         assertEquals("[Mu, Zeta]", mine(cache.findUnlockedFavoriteApps()));
         assertEquals("[Alpha, beta]", mine(cache.findUnlockedNonFavoriteApps()));
-        assertEquals("[Lock two, Lock three, Lock one, Fav lock]", mine(cache.findLockedApps()));
-        assertEquals("[Lock one, Lock three, Lock two]", mine(cache.findLockedNonFavoriteApps()));
-        assertEquals("[Fav lock]", mine(cache.findLockedFavoriteApps()));
+        assertEquals("[L2, L3, L1, Fav]", mine(cache.findLockedApps()));
+        assertEquals("[L1, L3, L2]", mine(cache.findLockedNonFavoriteApps()));
+        assertEquals("[Fav]", mine(cache.findLockedFavoriteApps()));
         assertEquals("[Zeta, beta]", mine(cache.searchByName("et")));
     }
 }

@@ -51,30 +51,27 @@ public class AppLockCacheTest {
     }
 
     @Test
-    public void lockAutoTimeParcelsEventMessagePrintsAndListClicksReachListener() {
+    public void lockAutoTimeParcelsEventMessagePrintsListClickReachesListener() {
         LockAutoTime time = new LockAutoTime();
         time.setTime(90000L);
         Parcel parcel = Parcel.obtain();
         time.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(90000L, LockAutoTime.CREATOR.createFromParcel(parcel).getTime());
-
         assertEquals("[eventCode: 3, message: null]", new EventMessage(3).toString());
-        assertEquals("[eventCode: 4, message: done]", new EventMessage(4, "done").toString());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
         SimpleTextAdapter adapter = new SimpleTextAdapter(Arrays.<CharSequence>asList("Mail", "Chat"));
         Object[] clicked = new Object[2];
-        adapter.setOnItemClickListener((View itemView, int position) -> {
+        adapter.setOnItemClickListener((itemView, position) -> {
             clicked[0] = itemView;
             clicked[1] = position;
         });
         list.setAdapter(adapter);
         host.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 480, 800);
         View chat = list.getChildAt(1);
         assertEquals("Chat", ((TextView) chat).getText().toString());

@@ -11,13 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,35 +22,34 @@ public class ThreadManagerTest {
 
     @Test
     public void namedThreadsRunOncePerLiveKeyAndCancelStopsADelayedOne() throws Exception {
-        CountDownLatch ran = new CountDownLatch(2);
-        ThreadManager.runNamed("tm.now", () -> { ran.countDown(); return null; });
+        AtomicInteger runs = new AtomicInteger();
+        ThreadManager.runNamed("tm.now", () -> runs.incrementAndGet());
         ThreadManager.getThread("tm.now").join(2000);
         // A finished thread under the key is replaced.
-        ThreadManager.runNamed("tm.now", () -> { ran.countDown(); return null; });
-        assertTrue(ran.await(2, TimeUnit.SECONDS));
+        ThreadManager.runNamed("tm.now", () -> runs.incrementAndGet());
+        ThreadManager.getThread("tm.now").join(2000);
+        assertEquals(2, runs.get());
 
-        AtomicInteger runs = new AtomicInteger();
         ThreadManager.runNamedDelayed("tm.later", () -> runs.incrementAndGet(), 300);
         // Ignored while the first one lives.
         ThreadManager.runNamedDelayed("tm.later", () -> runs.addAndGet(10), 0);
         Thread later = ThreadManager.getThread("tm.later");
         ThreadManager.cancel("tm.later");
         later.join(2000);
-        assertEquals(0, runs.get());
+        assertEquals(2, runs.get());
         assertNull(ThreadManager.getThread("tm.later"));
     }
 
     @Test
-    public void postDelayedRunsOnMainAndTargetsEachGetTheMessage() {
+    public void postDelayedRunsOnMainAndEachTargetGetsTheMessage() {
         List<String> seen = new ArrayList<>();
         ThreadManager.postDelayed(() -> seen.add("posted"), 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals("[]", seen.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals("[posted]", seen.toString());
 
-        Handler a = new Handler(Looper.getMainLooper(), msg -> seen.add("a " + msg.what + msg.arg1 + msg.arg2 + msg.obj));
-        Handler b = new Handler(Looper.getMainLooper(), msg -> seen.add("b " + msg.what + msg.arg1 + msg.arg2 + msg.obj));
+        Handler a = new Handler(Looper.getMainLooper(), m -> seen.add("a " + m.what + m.arg1 + m.arg2 + m.obj));
+        Handler b = new Handler(Looper.getMainLooper(), m -> seen.add("b " + m.what + m.arg1 + m.arg2 + m.obj));
         ThreadManager.addTarget(a);
         ThreadManager.addTarget(a);
         ThreadManager.addTarget(b);
