@@ -15,15 +15,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AnalyticsManagerTest.ShadowMobclickAgent.class, AttributionTest.ShadowAppsFlyerLib.class})
@@ -39,13 +36,7 @@ public class AttributionTest {
         @Implementation
         protected AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
             registered = listener;
-            return reflector(Sdk.class, real).init(key, listener, context);
-        }
-
-        @ForType(AppsFlyerLib.class)
-        interface Sdk {
-            @Direct
-            AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context);
+            return real;
         }
     }
 

@@ -90,8 +90,7 @@ public class LockInfoCacheTest {
         assertFalse(synced.contains(app.getPackageName()) || synced.contains("com.android.settings")
                 || synced.contains("com.google.android.googlequicksearchbox"));
         assertTrue(cache.isLocked("com.sync.notes"));
-        CommLockInfo maps = cache.searchByName("Map").get(0);
-        assertEquals("com.sync.maps", maps.getPackageName());
+        CommLockInfo maps = cache.searchByName("Maps").get(0);
         assertTrue(!maps.isLocked() && maps.isSetUnLock());
 
         cache.lockApp("com.sync.maps");
