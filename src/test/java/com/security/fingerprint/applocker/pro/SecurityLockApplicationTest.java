@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +55,8 @@ public class SecurityLockApplicationTest {
             }
             // A row left from an app that is no longer installed.
             LitePal.initialize(this);
+            // The cache keeps the first context it is given: each start here is a new process.
+            ReflectionHelpers.setStaticField(LockInfoCache.class, "instance", null);
             new CommLockInfo("com.example.gone", true, false, -1).save();
             super.onCreate();
         }
