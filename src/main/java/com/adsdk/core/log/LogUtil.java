@@ -105,6 +105,12 @@ public class LogUtil {
         }
     }
 
+    public static final String TAG = tagPrefix;
+
+    public static void e(String tag, String message) {
+        logError(tag, message);
+    }
+
     private static boolean isEnabled() {
 
         return true;

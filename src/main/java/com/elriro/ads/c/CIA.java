@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elriro.ads.c.view.CountDownCloseButton;
+import com.elriro.ads.cleaner.CiRF;
+import com.elriro.ads.cleaner.StringDecryptor;
 import com.elriro.ads.cleaner2.CleanItem;
 import com.elriro.ads.cleaner2.ProcessCleaner;
 import com.charge.ads.ChargeAdManager;
@@ -211,7 +213,7 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
     private void showResultFragment() {
         if (!isFinishing()) {
             CiRF fragment = CiRF.create();
-            getSupportFragmentManager().a().b(R.id.content_container, fragment, null).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment, null).commitAllowingStateLoss();
         }
     }
 

@@ -48,7 +48,7 @@ public class CiRF extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceIds.LayoutIds.ci_frg_result, container, false);
+        final View view = inflater.inflate(R.layout.ci_frg_result, container, false);
         bindViews(view);
 
         loadDimensions();
@@ -59,14 +59,14 @@ public class CiRF extends Fragment {
     }
 
     private void bindViews(final View view) {
-    	if (p() != null) {
-		 	Analytics.logEvent(p(), StringDecryptor.decrypt(""));
+    	if (getContext() != null) {
+		 	Analytics.logEvent(getContext(), StringDecryptor.decrypt(""));
 		}
-        adContainer = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.ad_container);
-        boostInfoContainer = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.boost_info_container);
+        adContainer = (RelativeLayout) view.findViewById(R.id.ad_container);
+        boostInfoContainer = (RelativeLayout) view.findViewById(R.id.boost_info_container);
 
-        resultIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.yes);
-        resultText = (TextView) view.findViewById(ResourceIds.ViewIds.scan_result);
+        resultIcon = (ImageView) view.findViewById(R.id.yes);
+        resultText = (TextView) view.findViewById(R.id.scan_result);
 
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -91,11 +91,11 @@ public class CiRF extends Fragment {
     }
 
     private void loadDimensions() {
-        context = p();
+        context = getContext();
         // 加载尺寸数据
         if (context != null) {
-            verticalMargin = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.ci_container_vertical_margin);
-            cardSpace = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.ci_card_space);
+            verticalMargin = context.getResources().getDimensionPixelSize(R.dimen.ci_container_vertical_margin);
+            cardSpace = context.getResources().getDimensionPixelSize(R.dimen.ci_card_space);
         }
     }
 
@@ -133,10 +133,10 @@ public class CiRF extends Fragment {
     }
 
     private void showAd(String action){
-    	if(q() != null && !q().isFinishing()){
+    	if(getActivity() != null && !getActivity().isFinishing()){
     		ChargeAdManager.getInstance(context).markAdShown();
     		Analytics.logEvent(context, StringDecryptor.decrypt(""));
-    		AdManager.getInstance(q()).showAd(action, adContainer);
+    		AdManager.getInstance(getActivity()).showAd(action, adContainer);
     	}
     }
 
@@ -191,7 +191,7 @@ public class CiRF extends Fragment {
 
         if (context != null) {
 
-            int titleMarginLeft = context.getResources().getDimensionPixelSize(ResourceIds.DimenIds.ci_title_margin);
+            int titleMarginLeft = context.getResources().getDimensionPixelSize(R.dimen.ci_title_margin);
             LogUtil.logDebug(TAG, StringDecryptor.decrypt("") + iconLastTop +StringDecryptor.decrypt("") + verticalMargin);
             ValueAnimator iconMoveAnimator = ValueAnimator.ofInt(iconLastTop, marginTop);
             iconMoveAnimator.setInterpolator(new DecelerateInterpolator());
@@ -240,7 +240,7 @@ public class CiRF extends Fragment {
             moveAnimator.start();
             iconMoveAnimator.start();
         }
-        if (q() != null) {
+        if (getActivity() != null) {
         }
         refreshResult();
 
@@ -270,15 +270,15 @@ public class CiRF extends Fragment {
     }
 
     private void setResultText() {
-        if (p() != null && context != null && resultText != null) {
-            resultText.setText(context.getResources().getString(ResourceIds.StringIds.ci_btn_result));
+        if (getContext() != null && context != null && resultText != null) {
+            resultText.setText(context.getResources().getString(R.string.ci_btn_result));
         }
     }
 
     @Override
-    public void a() {
+    public void onDetach() {
         context = null;
-        super.a();
+        super.onDetach();
     }
 
     @Override

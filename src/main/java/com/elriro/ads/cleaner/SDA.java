@@ -29,13 +29,14 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.elriro.ads.c.CIA;
 import com.elriro.ads.cleaner2.AppUsageScanner;
 import com.elriro.ads.cleaner2.CleanItem;
 import com.elriro.ads.c.view.CountDownCloseButton;
 import com.charge.ads.ChargeAdManager;
 import com.charge.ads.ChargeAdState;
 import com.adsdk.core.log.LogUtil;
-import com.sdk.common.stats.Analytics;
+import com.adsdk.core.stats.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class SDA extends AppCompatActivity implements View.OnClickListener {
 
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
-            closeButton.setOnCountDownListener(new CountDownCloseButton.CountDownListener() {
+            closeButton.setOnCountDownListener(new CountDownCloseButton.OnCountDownListener() {
                 @Override
                 public void onCountDownFinished() {
                     if (!isFinishing() && !finishRequested) {

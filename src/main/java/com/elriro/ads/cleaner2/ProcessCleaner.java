@@ -23,7 +23,6 @@ import com.elriro.ads.cleaner.models.AppFilters;
 import com.elriro.ads.cleaner.models.HomeAppStore;
 import com.elriro.ads.cleaner.models.ProcessList;
 import com.elriro.ads.cleaner.models.RunningProcess;
-import com.google.b.a.a.a.a.a_2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -689,7 +688,7 @@ public class ProcessCleaner {
                     try {
                         Thread.sleep(delayMillis);
                     }catch (InterruptedException e){
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
 
                     if (handler != null) {

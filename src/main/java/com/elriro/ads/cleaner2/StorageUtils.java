@@ -13,7 +13,6 @@ import android.os.storage.StorageVolume;
 
 import com.elriro.ads.cleaner.StringDecryptor;
 import com.adsdk.core.log.LogUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class StorageUtils {
 
           storageStatsList.add(storageStats);
         } catch (IOException exception) {
-          ThrowableExtension.printStackTrace(exception);
+          exception.printStackTrace();
         }
       }
     }
@@ -99,7 +98,7 @@ public class StorageUtils {
       ApplicationInfo app = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
       uid = app.uid;
     } catch (PackageManager.NameNotFoundException exception) {
-      ThrowableExtension.printStackTrace(exception);
+      exception.printStackTrace();
     }
     return uid;
   }

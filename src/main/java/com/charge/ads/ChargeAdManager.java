@@ -1,0 +1,73 @@
+package com.charge.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.adsdk.core.AdNetwork;
+import com.adsdk.core.AdOptions;
+import com.adsdk.core.config.ConfigSource;
+import com.adsdk.core.config.RemoteConfigManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the charge ad's configuration, a JSON value under {@link #CONFIG_KEY} (local store first,
+ * then Remote Config), and remembers in this run that its ad was shown.
+ */
+public class ChargeAdManager {
+
+    public static final String CONFIG_KEY = "charge_ad_config";
+
+    private static ChargeAdManager instance;
+
+    private final ConfigSource config;
+    private boolean adShown;
+
+    private ChargeAdManager(Context context) {
+        config = new RemoteConfigManager(context.getApplicationContext());
+    }
+
+    public static synchronized ChargeAdManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ChargeAdManager(context);
+        }
+        return instance;
+    }
+
+    /** The configuration as it stands now; null when none is set or it is not JSON. */
+    public ChargeAdState getConfig() {
+        String value = config.getValue(CONFIG_KEY);
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            ChargeAdState state = new ChargeAdState(new JSONObject(value));
+            if (adShown) {
+                state.markAdShown();
+            }
+            return state;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public ChargeAdState getState() {
+        return getConfig();
+    }
+
+    /** The load options of the charge ad: the configured timeout for each network. */
+    public AdOptions buildAdConfig() {
+        AdOptions.Builder options = new AdOptions.Builder();
+        ChargeAdState state = getConfig();
+        if (state != null && state.timeout > 0) {
+            options.setLoadTimeout(AdNetwork.PRIMARY, state.timeout);
+            options.setRequestTimeout(AdNetwork.SECONDARY, state.timeout);
+        }
+        return options.build();
+    }
+
+    public synchronized void markAdShown() {
+        adShown = true;
+    }
+}

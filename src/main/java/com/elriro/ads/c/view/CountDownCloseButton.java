@@ -1,0 +1,79 @@
+package com.elriro.ads.c.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.elriro.ads.c.R;
+
+/**
+ * A close button that counts down the seconds from when it is first shown, then shows the close
+ * mark and calls its listener once.
+ */
+public class CountDownCloseButton extends AppCompatTextView {
+
+    public interface OnCountDownListener {
+        void onCountDownFinished();
+    }
+
+    public static final int COUNT_DOWN_SECONDS = 10;
+
+    private OnCountDownListener listener;
+    private int secondsLeft = COUNT_DOWN_SECONDS;
+    private boolean started;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            secondsLeft--;
+            if (secondsLeft > 0) {
+                setText(String.valueOf(secondsLeft));
+                postDelayed(this, 1000);
+            } else {
+                setText(R.string.ci_close_mark);
+                if (listener != null) {
+                    listener.onCountDownFinished();
+                }
+            }
+        }
+    };
+
+    public CountDownCloseButton(Context context) {
+        super(context);
+    }
+
+    public CountDownCloseButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnCountDownListener(OnCountDownListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startIfShown();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        startIfShown();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(tick);
+        super.onDetachedFromWindow();
+    }
+
+    private void startIfShown() {
+        if (!started && isAttachedToWindow() && isShown()) {
+            started = true;
+            setText(String.valueOf(secondsLeft));
+            postDelayed(tick, 1000);
+        }
+    }
+}
