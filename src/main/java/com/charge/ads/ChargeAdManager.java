@@ -7,31 +7,35 @@ import com.adsdk.core.AdNetwork;
 import com.adsdk.core.AdOptions;
 import com.adsdk.core.config.ConfigSource;
 import com.adsdk.core.config.RemoteConfigManager;
+import com.adsdk.core.prefs.PrefsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reads the charge ad's configuration, a JSON value under {@link #CONFIG_KEY} (local store first,
- * then Remote Config), and remembers in this run that its ad was shown.
+ * then Remote Config), and records when its ad was shown.
  */
 public class ChargeAdManager {
 
     public static final String CONFIG_KEY = "charge_ad_config";
+    public static final String LAST_SHOWN_KEY = "charge_ad_last_shown";
 
     private static ChargeAdManager instance;
 
-    private final ConfigSource config;
-    private boolean adShown;
+    private Context context;
+    private ConfigSource config;
 
-    private ChargeAdManager(Context context) {
-        config = new RemoteConfigManager(context.getApplicationContext());
+    private ChargeAdManager() {
     }
 
     public static synchronized ChargeAdManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ChargeAdManager(context);
+            instance = new ChargeAdManager();
         }
+        // Each call reads through the caller's application context
+        instance.context = context.getApplicationContext();
+        instance.config = new RemoteConfigManager(instance.context);
         return instance;
     }
 
@@ -42,11 +46,7 @@ public class ChargeAdManager {
             return null;
         }
         try {
-            ChargeAdState state = new ChargeAdState(new JSONObject(value));
-            if (adShown) {
-                state.markAdShown();
-            }
-            return state;
+            return new ChargeAdState(new JSONObject(value));
         } catch (JSONException e) {
             return null;
         }
@@ -67,7 +67,8 @@ public class ChargeAdManager {
         return options.build();
     }
 
-    public synchronized void markAdShown() {
-        adShown = true;
+    /** Records when the charge ad was last shown. */
+    public void markAdShown() {
+        PrefsStore.putLong(context, LAST_SHOWN_KEY, System.currentTimeMillis());
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class ChargeAdState {
 
     private final String placementId;
-    private boolean adShown;
+    private final boolean adShown;
     private final boolean clicked;
     private final boolean closeHidden;
     private final String pendingPackage;
@@ -23,10 +23,6 @@ public class ChargeAdState {
         closeHidden = json.optBoolean("close_hidden");
         pendingPackage = json.optString("pending_package", null);
         timeout = json.optInt("timeout");
-    }
-
-    void markAdShown() {
-        adShown = true;
     }
 
     /** The ad unit shown on the cleaning result; null when none. */

@@ -19,16 +19,17 @@ public class AdConfigManager {
 
     private static AdConfigManager instance;
 
-    private final ConfigSource config;
+    private ConfigSource config;
 
-    private AdConfigManager(Context context) {
-        config = new RemoteConfigManager(context.getApplicationContext());
+    private AdConfigManager() {
     }
 
     public static synchronized AdConfigManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AdConfigManager(context);
+            instance = new AdConfigManager();
         }
+        // Each call reads through the caller's application context
+        instance.config = new RemoteConfigManager(context.getApplicationContext());
         return instance;
     }
 
