@@ -3,13 +3,12 @@ package com.elriro.ads.c.view;
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.elriro.ads.c.R;
 
 /**
- * A close button that counts down the seconds from when it is first shown, then shows the close
- * mark and calls its listener once.
+ * A close button that counts down the seconds from when it is made visible, then shows the close
+ * mark and calls its listener.
  */
 public class CountDownCloseButton extends AppCompatTextView {
 
@@ -20,8 +19,7 @@ public class CountDownCloseButton extends AppCompatTextView {
     public static final int COUNT_DOWN_SECONDS = 10;
 
     private OnCountDownListener listener;
-    private int secondsLeft = COUNT_DOWN_SECONDS;
-    private boolean started;
+    private int secondsLeft;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -51,29 +49,21 @@ public class CountDownCloseButton extends AppCompatTextView {
         this.listener = listener;
     }
 
+    /** Each time the button is made visible, the count starts again. */
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        startIfShown();
-    }
-
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        startIfShown();
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        removeCallbacks(tick);
+        if (visibility == VISIBLE) {
+            secondsLeft = COUNT_DOWN_SECONDS;
+            setText(String.valueOf(secondsLeft));
+            postDelayed(tick, 1000);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(tick);
         super.onDetachedFromWindow();
-    }
-
-    private void startIfShown() {
-        if (!started && isAttachedToWindow() && isShown()) {
-            started = true;
-            setText(String.valueOf(secondsLeft));
-            postDelayed(tick, 1000);
-        }
     }
 }
