@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.adsdk.core.prefs.PrefsStore;
@@ -55,6 +56,7 @@ public class CIATest {
 
     @Test
     public void showsTheResultOnceTheSixSecondsHavePassed() throws Exception {
+        PrefsStore.putLocalValue(app, ChargeAdManager.CONFIG_KEY, "{\"placement_id\":\"charge_unit\"}");
         CIA cia = open();
         assertNull(result(cia)); // the cleaning is done, the six seconds are not
 
@@ -65,6 +67,9 @@ public class CIATest {
         idle(3000);
         TextView text = result(cia).getView().findViewById(com.elriro.ads.cleaner.R.id.scan_result);
         assertEquals(app.getString(R.string.ci_btn_result), text.getText().toString());
+        ViewGroup ad = result(cia).getView().findViewById(com.elriro.ads.cleaner.R.id.ad_container);
+        assertTrue(ad.getChildCount() > 0); // the charge ad, loaded and shown through AdManager
+        assertTrue(PrefsStore.getLong(app, ChargeAdManager.LAST_SHOWN_KEY) > 0);
         assertFalse(cia.isFinishing());
 
         idle(CountDownCloseButton.COUNT_DOWN_SECONDS * 1000L);
