@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.adsdk.core.prefs.PrefsStore;
 import com.charge.ads.ChargeAdManager;
 import com.elriro.ads.c.view.CountDownCloseButton;
 import com.elriro.ads.cleaner.CiRF;
+import com.elriro.ads.cleaner2.AppUsageScanner;
 import com.elriro.ads.cleaner2.ProcessCleaner;
 
 import org.junit.Before;
@@ -35,7 +37,10 @@ public class CIATest {
     @Before
     public void startLikeTheApplication() {
         app = RuntimeEnvironment.getApplication();
+        // The lines SecurityLockApplication.initComponents runs
+        AppUsageScanner.instance.initialize(app);
         ProcessCleaner.INSTANCE.init(app);
+        AppUsageScanner.instance.startScan(new Handler());
     }
 
     private static void idle(long millis) {

@@ -39,7 +39,7 @@ public class SDATest {
         // The lines SecurityLockApplication.initComponents runs
         AppUsageScanner.instance.initialize(app);
         ProcessCleaner.INSTANCE.init(app);
-        AppUsageScanner.instance.startScan(new Handler(Looper.getMainLooper()));
+        AppUsageScanner.instance.startScan(new Handler());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }
