@@ -105,6 +105,10 @@ public class LogUtil {
         }
     }
 
+    public static void e(String tag, String message) {
+        logError(tag, message);
+    }
+
     private static boolean isEnabled() {
 
         return true;

@@ -1,6 +1,6 @@
 package com.adsdk.core.log;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.util.Log;
 
@@ -19,15 +19,16 @@ public class LogUtilTest {
         // The long tag would print everything; the prefix (empty: hidden) prints nothing.
         ShadowLog.setLoggable(LONG_TAG, Log.VERBOSE);
         ShadowLog.setLoggable(LogUtil.tagPrefix, Log.ASSERT);
-        LogUtil.logError(LONG_TAG, "error");
-        LogUtil.logInfo(LONG_TAG, "info");
-        LogUtil.logDebugException(LONG_TAG, "debug", new Exception());
+        LogUtil.logError(LONG_TAG, "lu error");
+        LogUtil.logInfo(LONG_TAG, "lu info");
+        LogUtil.logDebugException(LONG_TAG, "lu debug", new Exception());
         // Below INFO a short tag is not loggable by default.
-        LogUtil.logDebug("short", "debug");
-        LogUtil.logVerbose("short", "verbose");
-        LogUtil.logDebugIfEnabled("short", "verbose");
-        assertTrue(ShadowLog.getLogsForTag(LONG_TAG).isEmpty());
-        assertTrue(ShadowLog.getLogsForTag(LogUtil.tagPrefix).isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("short").isEmpty());
+        LogUtil.logDebug("short", "lu debug");
+        LogUtil.logVerbose("short", "lu verbose");
+        LogUtil.logDebugIfEnabled("short", "lu verbose");
+        // The app's start logs too, from its own threads: only this test's lines count.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("lu "));
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.adsdk.core.AdManager;
 import com.adsdk.core.prefs.PrefsStore;
 import com.sdk.referrer.ReferrerTracker;
+import com.elriro.ads.cleaner2.AppUsageScanner;
+import com.elriro.ads.cleaner2.ProcessCleaner;
 import com.icu.uac.activity.PActivity;
 import com.security.fingerprint.applocker.pro.activities.SecurityGestureSelfUnlockActivity;
 import com.security.fingerprint.applocker.pro.activities.SecurityGestureUnlockActivity;
@@ -73,6 +76,9 @@ public class SecurityLockApplication extends Application {
         PreferenceHelper.getInstance().init(this);
         LitePal.initialize(this);
         LockInfoCache.getInstance(this);
+        AppUsageScanner.instance.initialize(this);
+        ProcessCleaner.INSTANCE.init(this);
+        AppUsageScanner.instance.startScan(new Handler());
         // ContextCompat falls back to startService below Android 8. On Android 8 and later,
         // StayService must call startForeground soon after this call.
         ContextCompat.startForegroundService(this, new Intent(this, StayService.class));

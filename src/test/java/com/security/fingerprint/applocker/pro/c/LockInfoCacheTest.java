@@ -39,7 +39,7 @@ public class LockInfoCacheTest {
         Field field = ThreadManager.class.getDeclaredField("executor");
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        for (int i = 0; i < 250 && pool.getActiveCount() > 0; i++) {
+        for (int i = 0; i < 250 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
             Thread.sleep(20);
         }
     }
