@@ -3,13 +3,10 @@
 // listener, d() tells whether it has expired (shown once).
 package com.adcolony.sdk;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import com.adstandin.PlaceholderAd;
 
 public class j {
 
@@ -37,34 +34,20 @@ public class j {
             return false;
         }
         expired = true;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView view = new TextView(context);
-        view.setText("Ad " + zoneId);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.DKGRAY);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.f(j.this);
-                }
+        View view = PlaceholderAd.view(context, "Ad " + zoneId, v -> {
+            if (listener != null) {
+                listener.f(j.this);
             }
         });
-        dialog.setContentView(view);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                n reward = a_2.rewardListener();
-                if (reward != null) {
-                    reward.a(new m(1, "reward"));
-                }
-                if (listener != null) {
-                    listener.c(j.this);
-                }
+        PlaceholderAd.showFullScreen(context, view, d -> {
+            n reward = a_2.rewardListener();
+            if (reward != null) {
+                reward.a(new m(1, "reward"));
+            }
+            if (listener != null) {
+                listener.c(j.this);
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.b(j.this);
         }

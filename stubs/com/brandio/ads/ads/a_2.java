@@ -3,13 +3,10 @@
 // view: a tap is a click, back closes it), b() its player.
 package com.brandio.ads.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import com.adstandin.PlaceholderAd;
 
 public class a_2 {
 
@@ -38,17 +35,9 @@ public class a_2 {
 
     /** The ad's placeholder view; a tap on it is a click. */
     public View view(Context context) {
-        TextView view = new TextView(context);
-        view.setText("Ad " + requestId);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.DKGRAY);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.a(a_2.this);
-                }
+        View view = PlaceholderAd.view(context, "Ad " + requestId, v -> {
+            if (listener != null) {
+                listener.a(a_2.this);
             }
         });
         shown = true;
@@ -59,16 +48,10 @@ public class a_2 {
     }
 
     public void b(Context context) {
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view(context));
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (listener != null) {
-                    listener.d(a_2.this);
-                }
+        PlaceholderAd.showFullScreen(context, view(context), d -> {
+            if (listener != null) {
+                listener.d(a_2.this);
             }
         });
-        dialog.show();
     }
 }

@@ -5,21 +5,16 @@ package com.we.sdk.exchange;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
-public class e {
+import com.adstandin.PlaceholderAd;
 
-    private final Context context;
-    private float bidFloor;
-    private d_2 listener;
+public class e extends ExchangeAd {
+
     private boolean loaded;
     private Dialog dialog;
 
     public e(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void a(float bidFloor) {
@@ -31,21 +26,12 @@ public class e {
     }
 
     public void b() {
-        final int failure = b_2.failureCode();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (failure >= 0) {
-                    listener.onAdFailedToLoad(new c_2(failure));
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded();
-                }
-            }
-        });
+        fetch();
+    }
+
+    @Override
+    void fill() {
+        loaded = true;
     }
 
     public boolean a() {
@@ -57,26 +43,11 @@ public class e {
             return;
         }
         loaded = false;
-        dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View view = ExchangeBannerAd.placeholder(context, "Ad");
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
+        dialog = PlaceholderAd.showFullScreen(context, placeholder("Ad"), d -> {
+            if (listener != null) {
+                listener.onAdClosed();
             }
         });
-        dialog.setContentView(view);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
-        });
-        dialog.show();
         if (listener != null) {
             listener.onAdShown();
         }

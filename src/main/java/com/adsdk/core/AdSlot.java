@@ -8,6 +8,7 @@ import com.adsdk.core.adapters.applovin.AppLovinAdapter;
 import com.adsdk.core.adapters.base.AdSlotConfig;
 import com.adsdk.core.adapters.base.AdapterListener;
 import com.adsdk.core.ads.base.AdAdapterListener;
+import com.adsdk.core.common.AdAdapterCore;
 import com.adsdk.core.model.AdRequest;
 import com.adsdk.core.view.NativeViewHolder;
 import com.d.ads.exchange.banner.ExchangeBannerAdapter;
@@ -69,26 +70,70 @@ abstract class AdSlot {
 
     abstract void destroy();
 
+    /**
+     * A banner or interstitial through a network adapter: the load steps and the callbacks that
+     * both adapters' listeners share.
+     */
+    abstract static class AdapterSlot extends AdSlot {
+        final boolean banner;
+        Listener listener;
+
+        AdapterSlot(Context context, AdNetwork network, boolean banner) {
+            super(context, network);
+            this.banner = banner;
+        }
+
+        /** Keeps the listener, sets the timeout when one is given; returns the placement name. */
+        String begin(Listener listener, AdAdapterCore<?> adapter, long loadTimeout) {
+            this.listener = listener;
+            adapter.init(context);
+            if (loadTimeout > 0) {
+                adapter.setLoadTimeout(loadTimeout);
+            }
+            return banner ? AdManager.BANNER : AdManager.INTERSTITIAL;
+        }
+
+        public void onBannerLoadFailed(int code) {
+            listener.onFailed(this, code);
+        }
+
+        public void onBannerShown() {
+            listener.onShown(this);
+        }
+
+        public void onBannerClicked() {
+            listener.onClicked(this);
+        }
+
+        public void onBannerClosed() {
+            listener.onClosed(this);
+        }
+
+        public void onInterstitialShown() {
+            listener.onShown(this);
+        }
+
+        public void onInterstitialClicked() {
+            listener.onClicked(this);
+        }
+
+        public void onInterstitialClosed() {
+            listener.onClosed(this);
+        }
+    }
+
     /** The exchange's banner or interstitial, through ExchangeBannerAdapter. */
-    static class Exchange extends AdSlot implements AdAdapterListener {
+    static class Exchange extends AdapterSlot implements AdAdapterListener {
         private final ExchangeBannerAdapter adapter = new ExchangeBannerAdapter();
-        private final boolean banner;
-        private Listener listener;
 
         Exchange(Context context, boolean banner) {
-            super(context, AdNetwork.PRIMARY);
-            this.banner = banner;
+            super(context, AdNetwork.PRIMARY, banner);
         }
 
         @Override
         void load(String unitId, long loadTimeout, Listener listener) {
-            this.listener = listener;
-            adapter.init(context);
+            adapter.setPlacementName(begin(listener, adapter, loadTimeout));
             adapter.setAdUnitId(unitId);
-            adapter.setPlacementName(banner ? AdManager.BANNER : AdManager.INTERSTITIAL);
-            if (loadTimeout > 0) {
-                adapter.setLoadTimeout(loadTimeout);
-            }
             adapter.setListener(this);
             if (banner) {
                 adapter.loadBanner(1000);
@@ -122,26 +167,6 @@ abstract class AdSlot {
         }
 
         @Override
-        public void onBannerLoadFailed(int code) {
-            listener.onFailed(this, code);
-        }
-
-        @Override
-        public void onBannerShown() {
-            listener.onShown(this);
-        }
-
-        @Override
-        public void onBannerClicked() {
-            listener.onClicked(this);
-        }
-
-        @Override
-        public void onBannerClosed() {
-            listener.onClosed(this);
-        }
-
-        @Override
         public void onInterstitialLoaded(com.adsdk.core.ads.base.BaseAdAdapter a) {
             listener.onLoaded(this);
         }
@@ -149,21 +174,6 @@ abstract class AdSlot {
         @Override
         public void onInterstitialLoadFailed(int code) {
             listener.onFailed(this, code);
-        }
-
-        @Override
-        public void onInterstitialShown() {
-            listener.onShown(this);
-        }
-
-        @Override
-        public void onInterstitialClicked() {
-            listener.onClicked(this);
-        }
-
-        @Override
-        public void onInterstitialClosed() {
-            listener.onClosed(this);
         }
     }
 
@@ -241,24 +251,16 @@ abstract class AdSlot {
     }
 
     /** AppLovin's banner or interstitial, through AppLovinAdapter. */
-    static class AppLovin extends AdSlot implements AdapterListener {
+    static class AppLovin extends AdapterSlot implements AdapterListener {
         private final AppLovinAdapter adapter = new AppLovinAdapter();
-        private final boolean banner;
-        private Listener listener;
 
         AppLovin(Context context, boolean banner) {
-            super(context, AdNetwork.SECONDARY);
-            this.banner = banner;
+            super(context, AdNetwork.SECONDARY, banner);
         }
 
         @Override
         void load(String unitId, long loadTimeout, Listener listener) {
-            this.listener = listener;
-            adapter.init(context);
-            adapter.setAdSlot(new AdSlotConfig(unitId, banner ? AdManager.BANNER : AdManager.INTERSTITIAL));
-            if (loadTimeout > 0) {
-                adapter.setLoadTimeout(loadTimeout);
-            }
+            adapter.setAdSlot(new AdSlotConfig(unitId, begin(listener, adapter, loadTimeout)));
             adapter.setListener(this);
             if (banner) {
                 adapter.loadBanner(0);
@@ -292,26 +294,6 @@ abstract class AdSlot {
         }
 
         @Override
-        public void onBannerLoadFailed(int code) {
-            listener.onFailed(this, code);
-        }
-
-        @Override
-        public void onBannerShown() {
-            listener.onShown(this);
-        }
-
-        @Override
-        public void onBannerClicked() {
-            listener.onClicked(this);
-        }
-
-        @Override
-        public void onBannerClosed() {
-            listener.onClosed(this);
-        }
-
-        @Override
         public void onAdLoadFailed(int code) {
             listener.onFailed(this, code);
         }
@@ -319,21 +301,6 @@ abstract class AdSlot {
         @Override
         public void onInterstitialLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
             listener.onLoaded(this);
-        }
-
-        @Override
-        public void onInterstitialShown() {
-            listener.onShown(this);
-        }
-
-        @Override
-        public void onInterstitialClicked() {
-            listener.onClicked(this);
-        }
-
-        @Override
-        public void onInterstitialClosed() {
-            listener.onClosed(this);
         }
 
         @Override

@@ -53,6 +53,10 @@ public class NativeViewHolder {
         this.titleId = titleId;
     }
 
+    public int getSubTitleId() {
+        return subTitleId;
+    }
+
     public void setSubTitleId(int subTitleId) {
         this.subTitleId = subTitleId;
     }

@@ -1,39 +1,20 @@
 package com.adsdk.core.adapters.base;
 
-import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.adsdk.core.log.LogUtil;
-
-import java.util.IdentityHashMap;
-import java.util.Map;
+import com.adsdk.core.common.AdAdapterCore;
 
 /**
- * Base of an ad network's adapter for one ad slot: its listener, load state and load timeout, the
- * expiry of loaded ads (tracked while they wait to be shown), and the report calls.
+ * Base of an ad network's adapter for one ad slot: the formats an adapter may serve. The listener,
+ * load state, load timeout, expiry of loaded ads and report calls are AdAdapterCore's, named here
+ * as this base's adapters call them.
  */
-public abstract class BaseAdAdapter {
+public abstract class BaseAdAdapter extends AdAdapterCore<AdapterListener> {
 
-    public static final long AD_EXPIRY_MS = 60 * 60 * 1000L;
-    public static final long DEFAULT_LOAD_TIMEOUT_MS = 30 * 1000L;
-
-    protected Context context;
     protected AdSlotConfig adSlot;
     private String sourceName;
-    private AdapterListener listener;
-    private boolean keepBanner;
-    private long loadTimeout = DEFAULT_LOAD_TIMEOUT_MS;
-    private boolean loading;
-    private int loadState;
-    private long loadStart;
     private int bannerDelay;
-    private final Map<Object, Long> tracked = new IdentityHashMap<>();
-
-    public void init(Context context) {
-        this.context = context;
-    }
 
     public abstract String getZoneId();
 
@@ -53,25 +34,8 @@ public abstract class BaseAdAdapter {
         return sourceName;
     }
 
-    public void setListener(AdapterListener listener) {
-        this.listener = listener;
-    }
-
-    public AdapterListener getListener() {
-        return listener;
-    }
-
-    public void setLoadTimeout(long loadTimeout) {
-        this.loadTimeout = loadTimeout;
-    }
-
-    /** Whether a banner stays ready after it is shown, to be shown again. */
-    public void setKeepBanner(boolean keepBanner) {
-        this.keepBanner = keepBanner;
-    }
-
     protected boolean keepBannerAfterShow() {
-        return keepBanner;
+        return shouldKeepAfterShow();
     }
 
     protected boolean isEnabled() {
@@ -85,8 +49,8 @@ public abstract class BaseAdAdapter {
     }
 
     public void loadBanner(int delayFallback) {
-        if (listener != null) {
-            listener.onBannerLoadFailed(1);
+        if (getListener() != null) {
+            getListener().onBannerLoadFailed(1);
         }
     }
 
@@ -101,8 +65,8 @@ public abstract class BaseAdAdapter {
     }
 
     public void loadInterstitial() {
-        if (listener != null) {
-            listener.onAdLoadFailed(1);
+        if (getListener() != null) {
+            getListener().onAdLoadFailed(1);
         }
     }
 
@@ -115,8 +79,8 @@ public abstract class BaseAdAdapter {
     }
 
     public void loadRewarded() {
-        if (listener != null) {
-            listener.onAdLoadFailed(1);
+        if (getListener() != null) {
+            getListener().onAdLoadFailed(1);
         }
     }
 
@@ -126,37 +90,18 @@ public abstract class BaseAdAdapter {
 
     // endregion
 
-    // region Load state
-
-    /** state: 1 loading, 2 loaded, 3 failed. */
-    protected void setLoadState(boolean loading, int state) {
-        this.loading = loading;
-        this.loadState = state;
-        if (loading) {
-            loadStart = SystemClock.elapsedRealtime();
-        }
-    }
-
-    public int getLoadState() {
-        return loadState;
-    }
-
-    protected boolean isLoading() {
-        return loading;
-    }
+    // region Load state, expiry and reports under this base's names
 
     protected boolean isLoadStillValid() {
-        return SystemClock.elapsedRealtime() - loadStart < loadTimeout;
+        return isWithinLoadTimeout();
     }
 
     protected long getLoadTime() {
-        return SystemClock.elapsedRealtime() - loadStart;
+        return getLoadDuration();
     }
 
-    /** Clears the load state before a ready ad is handed to the listener. */
     protected void markReady() {
-        loading = false;
-        loadState = 2;
+        markLoaded();
     }
 
     protected void setBannerDelay(int delayFallback) {
@@ -164,69 +109,59 @@ public abstract class BaseAdAdapter {
     }
 
     protected void onBannerReady(boolean cached) {
-        if (listener != null) {
+        if (getListener() != null) {
             markReady();
-            listener.onBannerLoaded(this);
+            getListener().onBannerLoaded(this);
         }
     }
 
-    // endregion
-
-    // region Expiry
-
     protected void track(Object ad) {
-        if (ad != null) {
-            tracked.put(ad, SystemClock.elapsedRealtime());
-        }
+        trackAd(ad);
     }
 
     protected void untrack(Object ad) {
-        tracked.remove(ad);
+        untrackAd(ad);
     }
 
     protected boolean isExpired(Object ad) {
-        Long loadedAt = tracked.get(ad);
-        return loadedAt != null && SystemClock.elapsedRealtime() - loadedAt > AD_EXPIRY_MS;
+        return isAdExpired(ad);
     }
 
-    // endregion
-
-    // region Reports
-
     protected void onLoadRequested() {
-        report("request");
+        reportRequest();
     }
 
     protected void onLoadSucceeded() {
-        report("loaded");
+        reportLoadSuccess();
     }
 
     protected void onLoadFailed(String reason) {
-        report("load_failed " + reason);
+        reportLoadFailure(reason);
     }
 
     protected void onShowCalled() {
-        report("show");
+        reportShow();
     }
 
     protected void onImpression() {
-        report("impression");
+        reportImpression();
     }
 
     protected void onClick() {
-        report("click");
+        reportClick();
     }
 
     protected void onClose() {
-        report("close");
+        reportClose();
     }
 
     protected void onRewardGranted() {
-        report("reward");
+        reportReward();
     }
 
-    private void report(String event) {
-        LogUtil.logDebugIfEnabled(LogUtil.TAG, getZoneId() + " " + getSlotTag() + " " + event);
+    @Override
+    protected String reportSource() {
+        return getZoneId() + " " + getSlotTag();
     }
 
     // endregion

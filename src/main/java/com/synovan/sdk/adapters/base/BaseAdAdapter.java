@@ -1,45 +1,26 @@
 package com.synovan.sdk.adapters.base;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.adsdk.core.log.LogUtil;
+import com.adsdk.core.common.AdAdapterCore;
 import com.synovan.sdk.model.AdRequest;
-
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 /**
  * Base of an ad network's adapter for one placement. loadAd(option) loads a banner and
  * showAd(container) shows it; showInterstitial() loads an interstitial and dismiss() shows it.
- * Holds the listener, load state and load timeout, the expiry of registered ads, and the report
- * calls.
+ * The listener, load state, load timeout, expiry of registered ads and report calls are
+ * AdAdapterCore's.
  */
-public abstract class BaseAdAdapter {
+public abstract class BaseAdAdapter extends AdAdapterCore<AdAdapterListener> {
 
-    public static final long AD_EXPIRY_MS = 60 * 60 * 1000L;
-    public static final long DEFAULT_LOAD_TIMEOUT_MS = 30 * 1000L;
-
-    protected Context context;
     protected AdRequest config;
     protected Handler handler;
-    private AdAdapterListener listener;
-    private long loadTimeout = DEFAULT_LOAD_TIMEOUT_MS;
-    private boolean loading;
-    private int loadState;
-    private long loadStart;
     private int requestParam;
-    private final Map<Object, Long> registered = new IdentityHashMap<>();
 
     public abstract String getNetworkName();
-
-    public void init(Context context) {
-        this.context = context;
-    }
 
     public void initialize(AdRequest request) {
         this.config = request;
@@ -64,11 +45,10 @@ public abstract class BaseAdAdapter {
     }
 
     public void onDestroy() {
-        registered.clear();
+        releaseAds();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        listener = null;
     }
 
     public AdRequest getUnitConfig() {
@@ -83,115 +63,46 @@ public abstract class BaseAdAdapter {
         return config == null ? null : config.getSlotName();
     }
 
-    public void setListener(AdAdapterListener listener) {
-        this.listener = listener;
-    }
-
-    public AdAdapterListener getListener() {
-        return listener;
-    }
-
-    public void setLoadTimeout(long loadTimeout) {
-        this.loadTimeout = loadTimeout;
-    }
-
     protected boolean isEnabled() {
         return context != null && config != null && !TextUtils.isEmpty(config.getAppId());
     }
 
-    // region Load state
-
-    /** state: 1 loading, 2 loaded, 3 failed. */
-    protected void setLoadState(boolean loading, int state) {
-        this.loading = loading;
-        this.loadState = state;
-        if (loading) {
-            loadStart = SystemClock.elapsedRealtime();
-        }
-    }
-
-    public int getLoadState() {
-        return loadState;
-    }
+    // region Load state and expiry under this base's names
 
     protected boolean isRequestInProgress() {
-        return loading;
+        return isLoading();
     }
 
     protected boolean isRequestStillValid() {
-        return SystemClock.elapsedRealtime() - loadStart < loadTimeout;
+        return isWithinLoadTimeout();
     }
 
     protected void setRequestParam(int option) {
         this.requestParam = option;
     }
 
-    /** Clears the load state before a ready ad is handed to the listener. */
     protected void prepareForShow() {
-        loading = false;
-        loadState = 2;
+        markLoaded();
     }
 
     protected void notifyBannerLoaded(boolean cached) {
-        if (listener != null) {
+        if (getListener() != null) {
             prepareForShow();
-            listener.onBannerLoaded(this);
+            getListener().onBannerLoaded(this);
         }
     }
 
-    // endregion
-
-    // region Expiry
-
     protected void registerAd(Object ad) {
-        if (ad != null) {
-            registered.put(ad, SystemClock.elapsedRealtime());
-        }
+        trackAd(ad);
     }
 
     protected void unregisterAd(Object ad) {
-        registered.remove(ad);
+        untrackAd(ad);
     }
 
-    protected boolean isAdExpired(Object ad) {
-        Long loadedAt = registered.get(ad);
-        return loadedAt != null && SystemClock.elapsedRealtime() - loadedAt > AD_EXPIRY_MS;
-    }
-
-    // endregion
-
-    // region Reports
-
-    protected void reportRequest() {
-        report("request");
-    }
-
-    protected void reportLoadSuccess() {
-        report("loaded");
-    }
-
-    protected void reportLoadFailure(String reason) {
-        report("load_failed " + reason);
-    }
-
-    protected void reportImpression() {
-        report("impression");
-    }
-
-    protected void reportClick() {
-        report("click");
-    }
-
-    protected void reportClose() {
-        report("close");
-    }
-
-    protected void reportDismiss() {
-        report("dismiss");
-    }
-
-    private void report(String event) {
-        LogUtil.logDebugIfEnabled(LogUtil.TAG, getNetworkName() + " " + getUnitId() + " " + event);
+    @Override
+    protected String reportSource() {
+        return getNetworkName() + " " + getUnitId();
     }
 
     // endregion
