@@ -88,7 +88,7 @@ public abstract class BaseAdAdapter extends AdAdapterCore<AdAdapterListener> {
 
     public void destroy() {
         releaseAds();
-        setLoadState(false, getLoadState());
+        setLoadState(false, getLoadState()); // no longer loading; the state stays
     }
 
     // endregion
