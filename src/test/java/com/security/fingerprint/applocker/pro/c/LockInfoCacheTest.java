@@ -7,20 +7,19 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.security.fingerprint.applocker.pro.bean.CommLockInfo;
-import com.security.fingerprint.applocker.pro.thread.ThreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,17 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockInfoCacheTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LockInfoCache cache = LockInfoCache.getInstance(app);
+    private LockInfoCache cache;
 
     @Before
     public void awaitStartSync() throws Exception {
-        // The start's LockSyncTask deletes rows it does not know: let it finish first.
-        Field field = ThreadManager.class.getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        for (int i = 0; i < 250 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+        // The start's LockSyncTask deletes rows it does not know: wait for its closing log line.
+        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("onHandleWork").isEmpty(); i++) {
             Thread.sleep(20);
         }
+        // The cache keeps the first context it is given: this test's app is a new process.
+        ReflectionHelpers.setStaticField(LockInfoCache.class, "instance", null);
+        cache = LockInfoCache.getInstance(app);
     }
 
     private ResolveInfo launcher(String pkg, String label) {
