@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.adsdk.core.AdManager;
 import com.config.news.NewsManager;
 import com.config.news.NewsManagerTest;
+import com.elriro.ads.interstitial.InterstitialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,22 +67,25 @@ public class NBATest {
     }
 
     /**
-     * The panel with a ready native ad (showAd puts it in LOADING): the page's end moves it to
-     * LOADED, whose action hides it; LOADED is never reached from HIDE, and close hides it.
+     * NTA requests the news native, which the ad server (InterstitialTest.Server) fills: a browser
+     * opened then shows it in its panel, LOADING until the page ends, then LOADED, whose action
+     * hides it; a later page end does not bring it back, and close hides it.
      */
     @Test
-    public void panelGoesFromLoadingToLoadedAndItsActionOrCloseHidesIt() throws Exception {
+    @Config(shadows = InterstitialTest.Server.class)
+    public void panelGoesFromLoadingToLoadedWithAReadyNativeAndItsActionOrCloseHidesIt() {
+        ShadowLog.setLoggable("", Log.ASSERT); // the ad SDK's hidden (empty) log tags
+        NewsManagerTest.feed("nba");
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null); // a new process
+        Robolectric.buildActivity(NTA.class).setup();
+        InterstitialTest.Server.fill();
         NBA activity = start("https://news.example/2", "n2").get();
-        Method setState = NBA.class.getDeclaredMethod("setState",
-                Class.forName("com.elriro.ibn.NBA$LoadState"));
-        setState.setAccessible(true);
-        Object[] states = Class.forName("com.elriro.ibn.NBA$LoadState").getEnumConstants();
         View panel = activity.findViewById(R.id.ad_container_layout);
         TextView action = (TextView) activity.findViewById(R.id.loading_action);
         ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview));
 
-        setState.invoke(activity, states[1]);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildCount());
         assertEquals(activity.getString(R.string.s_ibn_wait), action.getText());
         web.getWebChromeClient().onProgressChanged(null, 100);
         assertEquals(activity.getString(R.string.s_ibn_view_site), action.getText());
@@ -84,10 +93,11 @@ public class NBATest {
         action.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, panel.getVisibility());
-        setState.invoke(activity, states[2]);
+        web.getWebChromeClient().onProgressChanged(null, 100);
         assertEquals(View.GONE, panel.getVisibility());
 
-        setState.invoke(activity, states[1]);
+        activity = start("https://news.example/2", "n2").get();
+        panel = activity.findViewById(R.id.ad_container_layout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         activity.findViewById(R.id.ad_container_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
