@@ -1,12 +1,12 @@
 package com.config.news;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.adsdk.core.config.RemoteConfigManager;
 import com.adsdk.core.prefs.PrefsStore;
 import com.elriro.ibn.model.NewsItem;
+import com.security.fingerprint.applocker.pro.SecurityLockApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,6 +120,6 @@ public class NewsManager {
 
     /** The screens call getInstance() without a context: the running application is used. */
     private static Context context() {
-        return ActivityThread.currentApplication();
+        return SecurityLockApplication.getAppContext();
     }
 }

@@ -1,10 +1,10 @@
 package com.elriro.ibn.util;
 
-import android.app.ActivityThread;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.elriro.ibn.R;
+import com.security.fingerprint.applocker.pro.SecurityLockApplication;
 
 /**
  * Builds the layout that the news module's native ad is shown in (AdManager.loadNative).
@@ -16,7 +16,7 @@ public final class AdViewFactory {
 
     /** NTA calls this without a context: the running application inflates the layout. */
     public static View create() {
-        return LayoutInflater.from(ActivityThread.currentApplication())
+        return LayoutInflater.from(SecurityLockApplication.getAppContext())
                 .inflate(R.layout.s_ibn_native_ad, null);
     }
 }
