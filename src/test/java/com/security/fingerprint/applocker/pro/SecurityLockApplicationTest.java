@@ -13,6 +13,8 @@ import com.security.fingerprint.applocker.pro.bean.CommLockInfo;
 import com.security.fingerprint.applocker.pro.c.LockInfoCache;
 import com.security.fingerprint.applocker.pro.service.SafeLockWorker;
 import com.security.fingerprint.applocker.pro.service.StayService;
+import com.security.fingerprint.applocker.pro.thread.BaseTask;
+import com.security.fingerprint.applocker.pro.thread.ThreadManager;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -20,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +41,46 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = SecurityLockApplicationTest.WithLaunchers.class)
 public class SecurityLockApplicationTest {
 
+    /**
+     * Each test's start is a new process. A start of an earlier test may still be syncing on a pool
+     * thread, and LitePal holds one database per process, so that sync would act on this test's
+     * rows: waits until the pool has been quiet for a while, forgets the log lines it wrote, and
+     * drops the cache that keeps the first context it was given.
+     */
+    public static void newProcess() {
+        try {
+            Field field = ThreadManager.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            for (int quiet = 0, i = 0; quiet < 3 && i < 250; i++) {
+                boolean busy = pool.getCompletedTaskCount() < pool.getTaskCount();
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    busy |= Arrays.toString(stack).contains(BaseTask.class.getName());
+                }
+                quiet = busy ? 0 : quiet + 1;
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLog.reset();
+        ReflectionHelpers.setStaticField(LockInfoCache.class, "instance", null);
+    }
+
+    /** The app as the manifest names it, started once earlier starts have settled. */
+    public static class Settled extends SecurityLockApplication {
+        @Override
+        public void onCreate() {
+            newProcess();
+            super.onCreate();
+        }
+    }
+
     /** The app as the manifest names it, on a device that already holds some launcher apps. */
     public static class WithLaunchers extends SecurityLockApplication {
         @Override
         public void onCreate() {
+            newProcess();
             ShadowPackageManager pm = shadowOf(getPackageManager());
             for (String pkg : new String[]{"com.example.mail", "com.example.chat", "com.android.settings"}) {
                 PackageInfo info = new PackageInfo();
@@ -55,8 +97,6 @@ public class SecurityLockApplicationTest {
             }
             // A row left from an app that is no longer installed.
             LitePal.initialize(this);
-            // The cache keeps the first context it is given: each start here is a new process.
-            ReflectionHelpers.setStaticField(LockInfoCache.class, "instance", null);
             new CommLockInfo("com.example.gone", true, false, -1).save();
             super.onCreate();
         }

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
+import com.security.fingerprint.applocker.pro.SecurityLockApplicationTest;
 import com.security.fingerprint.applocker.pro.bean.CommLockInfo;
 
 import org.junit.Before;
@@ -13,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SecurityLockApplicationTest.Settled.class)
 public class LockInfoCacheTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -34,12 +36,10 @@ public class LockInfoCacheTest {
 
     @Before
     public void awaitStartSync() throws Exception {
-        // The start's LockSyncTask deletes rows it does not know: wait for its closing log line.
+        // This start's LockSyncTask deletes rows it does not know: wait for its closing log line.
         for (int i = 0; i < 250 && ShadowLog.getLogsForTag("onHandleWork").isEmpty(); i++) {
             Thread.sleep(20);
         }
-        // The cache keeps the first context it is given: this test's app is a new process.
-        ReflectionHelpers.setStaticField(LockInfoCache.class, "instance", null);
         cache = LockInfoCache.getInstance(app);
     }
 
