@@ -11,11 +11,14 @@ import com.adsdk.core.ads.base.AdAdapterListener;
 import com.adsdk.core.common.AdAdapterCore;
 import com.adsdk.core.model.AdRequest;
 import com.adsdk.core.view.NativeViewHolder;
+import com.common.lib.util.PrefsStore;
 import com.d.ads.exchange.banner.ExchangeBannerAdapter;
 import com.d.ads.exchange.nativead.ExchangeNativeAdapter;
+import com.elriro.ads.common.R;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.NativeAdEventListener;
+import com.inmobi.sdk.InMobiSdk;
 
 /**
  * One ad of one unit, loaded through one network's adapter: the link between AdManager and the
@@ -179,6 +182,8 @@ abstract class AdSlot {
 
     /** The exchange's native ad (an InMobi native), put in a card by ExchangeNativeAdapter. */
     static class ExchangeNative extends AdSlot {
+        /** InMobi ignores every native load until it is initialised, once per process. */
+        private static boolean inMobiStarted;
         private final View adView;
         private InMobiNative nativeAd;
         private boolean loaded;
@@ -198,6 +203,10 @@ abstract class AdSlot {
             } catch (NumberFormatException e) {
                 listener.onFailed(this, 1);
                 return;
+            }
+            if (!inMobiStarted) {
+                inMobiStarted = true;
+                InMobiSdk.init(context, PrefsStore.getString(context, "INMOBI_ACCOUNT_ID"));
             }
             nativeAd = new InMobiNative(context, placementId, new NativeAdEventListener() {
                 @Override
@@ -235,6 +244,10 @@ abstract class AdSlot {
             NativeViewHolder holder = new NativeViewHolder();
             if (adView != null) {
                 holder.setCustomView(adView);
+                holder.setTitleId(R.id.native_title);
+                holder.setDetailId(R.id.native_detail);
+                holder.setIconId(R.id.native_icon);
+                holder.setActionBtnId(R.id.native_action_btn);
             } else {
                 holder.setNativeSizeType(2);
             }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.adsdk.core.callback.NoOpEventTracker;
+import com.inmobi.sdk.InMobiSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,5 +113,19 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("[failed unit-f banner " + AdSlot.TIMED_OUT + "]", tracker.events.toString());
         assertFalse(manager.isBannerReady("unit-f"));
+    }
+
+    @Test
+    public void initialisesInMobiBeforeTheFirstNativeLoad() throws Exception {
+        // As the installer would, grant what the manifest asks for; then a new process.
+        PackageInfo info = activity.getPackageManager()
+                .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(activity.getApplication()).grantPermissions(info.requestedPermissions);
+        ReflectionHelpers.setStaticField(AdSlot.ExchangeNative.class, "inMobiStarted", false);
+        InMobiSdk.setLogLevel(InMobiSdk.LogLevel.ERROR);
+        manager.loadNative("1001", null, new Recorder());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[InMobi]")) {
+            assertFalse(item.msg, item.msg.contains("ignored"));
+        }
     }
 }

@@ -68,7 +68,8 @@ public class NBATest {
 
     /**
      * NTA requests the news native, which the ad server (InterstitialTest.Server) fills: a browser
-     * opened then shows it in its panel, LOADING until the page ends, then LOADED, whose action
+     * opened then shows it in its panel, bound into NTA's layout (a tap on its action reaches the
+     * ad), LOADING until the page ends, then LOADED, whose action
      * hides it; a later page end does not bring it back, and close hides it.
      */
     @Test
@@ -85,7 +86,14 @@ public class NBATest {
         ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview));
 
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildCount());
+        ViewGroup card = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0);
+        assertEquals("Ad title", ((TextView) card.findViewById(R.id.native_title)).getText());
+        assertEquals("Ad text", ((TextView) card.findViewById(R.id.native_detail)).getText());
+        TextView cta = card.findViewById(R.id.native_action_btn);
+        assertEquals("Install", cta.getText());
+        int clicks = InterstitialTest.Server.clicks;
+        cta.performClick();
+        assertEquals(clicks + 1, InterstitialTest.Server.clicks);
         assertEquals(activity.getString(R.string.s_ibn_wait), action.getText());
         web.getWebChromeClient().onProgressChanged(null, 100);
         assertEquals(activity.getString(R.string.s_ibn_view_site), action.getText());

@@ -48,6 +48,7 @@ public class InterstitialTest {
     public static class Server {
         static InMobiNative ad;
         static NativeAdEventListener listener;
+        public static int clicks;
         @RealObject
         private InMobiNative real;
 
@@ -70,8 +71,18 @@ public class InterstitialTest {
         }
 
         @Implementation
+        protected String getAdDescription() {
+            return "Ad text";
+        }
+
+        @Implementation
         protected String getAdCtaText() {
             return "Install";
+        }
+
+        @Implementation
+        protected void reportAdClickAndOpenLandingPage() {
+            clicks++;
         }
 
         public static void fill() {
