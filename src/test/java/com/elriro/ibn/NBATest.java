@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.adsdk.core.AdManager;
+import com.config.news.NewsFeed;
 import com.config.news.NewsManager;
-import com.config.news.NewsManagerTest;
 import com.elriro.ads.interstitial.InterstitialTest;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class NBATest {
 
     @Test
     public void loadsTheUrlShowsProgressAndTitleAndBackReturnsToTheListMarkingItShown() {
-        NewsManagerTest.feed("nba");
+        NewsFeed.feed("nba");
         ActivityController<NBA> controller = start("https://news.example/1", "n1");
         NBA activity = controller.get();
         ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview));
@@ -76,7 +76,7 @@ public class NBATest {
     @Config(shadows = InterstitialTest.Server.class)
     public void panelGoesFromLoadingToLoadedWithAReadyNativeAndItsActionOrCloseHidesIt() {
         ShadowLog.setLoggable("", Log.ASSERT); // the ad SDK's hidden (empty) log tags
-        NewsManagerTest.feed("nba");
+        NewsFeed.feed("nba");
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null); // a new process
         Robolectric.buildActivity(NTA.class).setup();
         InterstitialTest.Server.fill();

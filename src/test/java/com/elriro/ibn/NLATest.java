@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.config.news.NewsManagerTest;
+import com.config.news.NewsFeed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class NLATest {
     public void listsTheNewsShowsTheBannerOpensATappedOneAndShowsTheInterstitialOnReturn() {
         // The ad SDK's log tags are hidden strings, so empty: logging under them would throw.
         ShadowLog.setLoggable("", Log.ASSERT);
-        NewsManagerTest.feed("nla");
+        NewsFeed.feed("nla");
         ActivityController<NLA> controller = Robolectric.buildActivity(NLA.class).setup();
         NLA activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.adsdk.core.AdManager;
 import com.adsdk.core.callback.NoOpEventTracker;
+import com.config.news.NewsFeed;
 import com.config.news.NewsManager;
-import com.config.news.NewsManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class NTATest {
     @Test
     public void showsTheTipNewsWithItsReadyBannerAndOpenLeadsToTheBrowserMarkingItShown() {
         ShadowLog.setLoggable("", Log.ASSERT); // the ad SDK's hidden (empty) log tags
-        NewsManagerTest.feed("nta");
+        NewsFeed.feed("nta");
         AdManager.getInstance(RuntimeEnvironment.getApplication())
                 .loadBanner("nta_tip", null, new NoOpEventTracker());
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +66,7 @@ public class NTATest {
 
     @Test
     public void readMoreOpensTheListAndCloseOnlyFinishes() {
-        NewsManagerTest.feed("nta");
+        NewsFeed.feed("nta");
         NTA more = Robolectric.buildActivity(NTA.class).setup().get();
         more.findViewById(R.id.readmore).performClick();
         assertEquals(NLA.class.getName(),

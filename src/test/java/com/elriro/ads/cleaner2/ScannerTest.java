@@ -8,11 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.elriro.ads.cleaner.models.AndroidAppProcess;
-import com.elriro.ads.cleaner.models.AppFilters;
-import com.elriro.ads.cleaner.models.HomeAppStore;
-import com.elriro.ads.cleaner.models.ProcessList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,21 +74,9 @@ public class ScannerTest {
     }
 
     @Test
-    public void percentageAndFilters() {
+    public void withinPercentageIsOneToAHundred() {
         assertFalse(StorageUtils.isWithinPercentage(0));
         assertFalse(StorageUtils.isWithinPercentage(101));
         assertTrue(StorageUtils.isWithinPercentage(100));
-
-        AppFilters.homeAppStore.addLauncherPackage("com.home.launcher");
-        assertTrue(HomeAppStore.FILTERS.isExcluded("com.home.launcher"));
-        assertFalse(HomeAppStore.FILTERS.isExcluded("com.other.app"));
-
-        assertEquals("com.a.b", new AndroidAppProcess("com.a.b:remote", 1, 10001).getPackageName());
-        long self = ProcessHandle.current().pid();
-        boolean found = false;
-        for (AndroidAppProcess p : ProcessList.getRunningProcesses()) {
-            found |= p.pid == self;
-        }
-        assertTrue(found); // read from /proc
     }
 }

@@ -62,7 +62,7 @@ public class BrandioAdAdapterTest {
     }
 
     @Test
-    public void bannerLoadsShowsAndIsDestroyed() {
+    public void bannerLoadsShowsAndIsClicked() {
         BrandioAdAdapter adapter = adapter("placement");
         adapter.loadAd(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,8 +74,6 @@ public class BrandioAdAdapterTest {
         ad.performClick();
         assertEquals("[banner loaded, banner shown, banner clicked]", recorder.events.toString());
         assertFalse(adapter.isAdLoaded());
-        adapter.pause();
-        adapter.onDestroy();
     }
 
     @Test

@@ -63,17 +63,12 @@ public class SelfUnlockTest {
     }
 
     @Test
-    public void rightPatternFromSplashOpensMainScreen() {
+    public void lockFromNamesWhereTheRightPatternLeads() {
         createPattern();
         SecurityGestureSelfUnlockActivity screen = unlock("lock_from_splash", null);
         assertEquals(".activities.SecurityAppLockMainActivity", rightPatternLeadsTo(screen));
         LockPatternView view = screen.findViewById(R.id.unlock_lock_view);
         assertEquals(LockPatternView.DisplayMode.Correct, ReflectionHelpers.getField(view, "displayMode"));
-    }
-
-    @Test
-    public void lockFromNamesWhereTheRightPatternLeads() {
-        createPattern();
         assertEquals(".activities.SecurityAppLockMainActivity", rightPatternLeadsTo(unlock("lock_from_lock_main_activity", null)));
         assertEquals(".activities.SecurityAppLockSettingsActivity", rightPatternLeadsTo(unlock("lock_from_unlock", null)));
         assertEquals("finish", rightPatternLeadsTo(unlock("lock_from_setting", null)));
