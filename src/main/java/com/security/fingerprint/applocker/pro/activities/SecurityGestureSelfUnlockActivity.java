@@ -309,7 +309,7 @@ public class SecurityGestureSelfUnlockActivity extends BaseActivity implements V
                     forgetPwdDialog.show();
                 }
                 TextView tv = (TextView) forgetPwdDialog.findViewById(R.id.security_msg);
-                tv.setText(getString(R.string.al_security_not_set));
+                tv.setText(getString(R.string.al_security_google_account_msg));
 
                 forgetPwdDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                         getResources().getColor(
@@ -322,8 +322,10 @@ public class SecurityGestureSelfUnlockActivity extends BaseActivity implements V
 
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(SecurityGestureSelfUnlockActivity.this,
-                                SecurityGestureCreateActivity.class));
+                        // Refused, the Google account cannot be confirmed: ask again rather than
+                        // open pattern creation unverified.
+                        ActivityCompat.requestPermissions(SecurityGestureSelfUnlockActivity.this,
+                                new String[]{Manifest.permission.GET_ACCOUNTS}, 0);
                         forgetPwdDialog.dismiss();
 
                     }

@@ -24,6 +24,8 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
 
     private boolean allowBackPress = true;
 
+    private Runnable startRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,12 +37,13 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
             // Back is ignored during the delay, so the timed start cannot fire after the user has
             // left.
             allowBackPress = false;
-            protocolLayout.postDelayed(new Runnable() {
+            startRunnable = new Runnable() {
                 @Override
                 public void run() {
                     startMainActivity();
                 }
-            }, 1000);
+            };
+            protocolLayout.postDelayed(startRunnable, 1000);
         } else {
             // The user must accept first, so back may leave the app; the next screen opens only
             // from onStartClick.
@@ -140,6 +143,13 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
     @Override
     public void onStartClick() {
         startMainActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen destroyed within the delay, e.g. recreated on rotation, starts nothing.
+        protocolLayout.removeCallbacks(startRunnable);
     }
 
     @Override

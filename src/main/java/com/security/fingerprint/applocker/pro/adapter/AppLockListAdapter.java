@@ -138,7 +138,7 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @SuppressLint("NewApi")
     private void bindAppItem(final AppViewHolder holder, CommLockInfo info, boolean isFavorite) {
-        // Nothing is bound for a package that is no longer installed.
+        // A package that is no longer installed gets an empty row.
         if (PackageUtils.isInstalled(info.getPackageName(), context.getPackageManager())) {
             holder.nameText.setText(packageManager.getApplicationLabel(info.getAppInfo()));
 
@@ -228,6 +228,12 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             ApplicationInfo appInfo = info.getAppInfo();
             holder.icon.setImageDrawable(packageManager.getApplicationIcon(appInfo));
+        } else {
+            // A recycled row keeps nothing of the app it showed before.
+            holder.nameText.setText(null);
+            holder.descText.setText(null);
+            holder.lockIcon.setImageDrawable(null);
+            holder.icon.setImageDrawable(null);
         }
     }
 
@@ -286,6 +292,7 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AnalyticsManager.getInstance(context).logEventWithParam("click_lock_apps", info.getPackageName());
             Toast.makeText(context, "Locked: " + info.getAppName(), Toast.LENGTH_SHORT).show();
             holder.lottieView.setComposition(lockAnimation);
+            holder.lottieView.removeAllAnimatorListeners();
             holder.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -323,6 +330,7 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AnalyticsManager.getInstance(context).logEventWithParam("click_unlock_apps", info.getPackageName());
             Toast.makeText(context, "UnLocked: " + info.getAppName(), Toast.LENGTH_SHORT).show();
             holder.lottieView.setComposition(unlockAnimation);
+            holder.lottieView.removeAllAnimatorListeners();
             holder.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {

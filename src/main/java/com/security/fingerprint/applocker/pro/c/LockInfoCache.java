@@ -337,6 +337,9 @@ public class LockInfoCache {
             if (lockInfo1 == null || lockInfo2 == null) {
                 return 0;
             }
+            if (lockInfo1.getLockDate() == lockInfo2.getLockDate()) {
+                return 0;
+            }
             // The larger lockDate sorts first.
             return lockInfo1.getLockDate() < lockInfo2.getLockDate() ? 1 : -1;
         }

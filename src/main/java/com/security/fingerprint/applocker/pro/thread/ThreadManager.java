@@ -78,7 +78,7 @@ public class ThreadManager {
     }
 
     // A terminated thread under this key is replaced; a live one is left running.
-    public static void runNamedDelayed(String key, ValueSupplier callable, long delay) {
+    public static synchronized void runNamedDelayed(String key, ValueSupplier callable, long delay) {
         Thread thread = getThread(key);
         // While a live thread holds this key, the call does nothing and the new callable never
         // runs.
@@ -122,7 +122,7 @@ public class ThreadManager {
         }
     }
 
-    public static void cancel(String key) {
+    public static synchronized void cancel(String key) {
         Thread thread = getThread(key);
         if (thread != null) {
             // Only a live thread is interrupted and removed; a finished one stays mapped until the
@@ -140,8 +140,10 @@ public class ThreadManager {
 
     public static void addTarget(Handler handler) {
         // Duplicates, compared with equals, are ignored.
-        if (!targets.contains(handler)) {
-            targets.add(handler);
+        synchronized (targets) {
+            if (!targets.contains(handler)) {
+                targets.add(handler);
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,15 +65,21 @@ public class ForgetPwdTest {
     @Test
     public void withoutQuestionTheAccountsPermissionAndAGoogleAccountDecide() {
         String notSet = screen.getString(R.string.al_security_not_set) + " -> .activities.SecurityGestureCreateActivity";
-        // Without the permission it is asked first; refused, a new pattern is drawn.
+        // Without the permission it is asked first; refused, Continue asks again and opens nothing.
         shadowOf(screen).clickMenuItem(R.id.forget_pwd);
         assertNull(ShadowDialog.getLatestDialog());
+        Object asked = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.GET_ACCOUNTS},
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         shadowOf(screen).getNextStartedActivity();
         screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.GET_ACCOUNTS},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(notSet, continueOn());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.al_security_google_account_msg),
+                ((TextView) refused.findViewById(R.id.security_msg)).getText().toString());
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
 
         // Granted with no Google account: a new pattern is drawn too.
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
