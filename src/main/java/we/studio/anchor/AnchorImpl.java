@@ -714,10 +714,12 @@ class AnchorImpl {
         // The impression is sent two seconds later on a new Timer thread rather than at once. This
         // gives reportMopubImpression time to store the network name, placement id, currency and
         // revenue for the same impression. Everything below runs on that timer thread, not the
-        // caller's.
-        new Timer().schedule(new TimerTask(){
+        // caller's; the timer is cancelled by its one task, so its thread ends after it.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask(){
             @Override
             public void run() {
+                timer.cancel();
                 AnchorLogger.debug("call reportADImp");
                 Map<String,String> map = new HashMap<>();
                 String event = "w_ad_imp";
@@ -730,10 +732,9 @@ class AnchorImpl {
                 String currency = (String) AnchorPrefs.getValue("mopub_currency", "");
                 String revenue = (String) AnchorPrefs.getValue("mopub_revenue", "0");
 
-                // This runs whether or not sdkName is used. sdkName must not be null here, because
-                // switching on a null String throws NullPointerException on the timer thread and
-                // no event is sent.
-                String source = networkCode(sdkName);
+                // This runs whether or not sdkName is used. A null sdkName gives no source, as
+                // networkCode cannot switch on it.
+                String source = sdkName == null ? null : networkCode(sdkName);
 
                 if (!TextUtils.isEmpty(itemId)) {
                     map.put("item_id", itemId);

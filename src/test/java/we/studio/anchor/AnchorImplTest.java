@@ -155,6 +155,14 @@ public class AnchorImplTest {
                 + " sdk_name=4, source=2, type=3, value=1.50}"), received);
         assertEquals("", AnchorPrefs.getValue("mopub_network_name", ""));
         assertEquals("", AnchorPrefs.getValue("mopub_currency", ""));
+
+        // Without an sdkName it is sent as well.
+        received.clear();
+        anchor.reportAdImpression(app, "1.0", null, "pid2", "banner", null);
+        for (int i = 0; i < 50 && received.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Collections.singletonList("appsflyer w_ad_imp {ecpm=1.0, pid=pid2, type=0}"), received);
     }
 
     @Test
