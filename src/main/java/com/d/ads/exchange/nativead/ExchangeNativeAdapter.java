@@ -222,8 +222,12 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
 
         ViewGroup mediaCover = viewGroup.findViewById(binder.getMediaCoverId());
         if (mediaCover != null) {
-            View renderableView = nativeAd.getPrimaryViewOfWidth(viewGroup.getContext(), mediaCover, viewGroup, viewGroup.getWidth());
+            // Before its first layout the ad view has no width yet: the screen's is taken
+            int width = viewGroup.getWidth() > 0 ? viewGroup.getWidth()
+                    : viewGroup.getResources().getDisplayMetrics().widthPixels;
+            View renderableView = nativeAd.getPrimaryViewOfWidth(viewGroup.getContext(), mediaCover, viewGroup, width);
             mediaCover.setVisibility(View.VISIBLE);
+            mediaCover.removeAllViews();
             if (renderableView != null) {
                 mediaCover.addView(renderableView);
             }
