@@ -101,6 +101,10 @@ public class AppLovinAdapter extends BaseAdAdapter {
                     untrack(pendingBanner);
                 }
             }
+        } else if (pendingBanner != null && pendingBanner != displayedBanner) {
+            // The earlier view, failed or expired and not on screen, is released
+            pendingBanner.destroy();
+            untrack(pendingBanner);
         }
         setLoadState(true, 1);
         setBannerDelay(delayFallback);

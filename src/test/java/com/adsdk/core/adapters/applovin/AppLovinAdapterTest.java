@@ -16,6 +16,7 @@ import com.adsdk.core.AdError;
 import com.adsdk.core.adapters.base.AdSlotConfig;
 import com.adsdk.core.adapters.base.AdapterListener;
 import com.adsdk.core.adapters.base.BaseAdAdapter;
+import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinFullscreenActivity;
 import com.applovin.impl.sdk.AppLovinAdServiceImpl;
 import com.applovin.sdk.AppLovinAdLoadListener;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -61,6 +63,35 @@ public class AppLovinAdapterTest {
             response.put("ads", new JSONArray().put(ad));
             com.applovin.impl.sdk.n sdk = ReflectionHelpers.getField(real, "a");
             listener.adReceived(new com.applovin.impl.sdk.ad.a(ad, response, com.applovin.impl.sdk.ad.b.f, sdk));
+        }
+    }
+
+    /** The banner's ad server: fills a banner view's request when fill is set, else fails it. */
+    @Implements(AppLovinAdView.class)
+    public static class BannerServer extends ShadowViewGroup {
+        static boolean fill;
+        static final List<AppLovinAdView> destroyed = new ArrayList<>();
+        @RealObject
+        private AppLovinAdView real;
+        private AppLovinAdLoadListener listener;
+
+        @Implementation
+        protected void setAdLoadListener(AppLovinAdLoadListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void loadNextAd() {
+            if (fill) {
+                listener.adReceived(null);
+            } else {
+                listener.failedToReceiveAd(204);
+            }
+        }
+
+        @Implementation
+        protected void destroy() {
+            destroyed.add(real);
         }
     }
 
@@ -148,5 +179,23 @@ public class AppLovinAdapterTest {
         assertTrue(screen.isFinishing());
         assertEquals("[interstitial loaded, shown, closed]", recorder.events.toString());
         assertFalse(adapter.isInterstitialReady());
+    }
+
+    @Test
+    @Config(shadows = BannerServer.class)
+    public void aBannerLoadedAgainDestroysTheFailedViewButNotTheShownOne() {
+        BannerServer.destroyed.clear();
+        BannerServer.fill = false;
+        AppLovinAdapter adapter = adapter("zone");
+        adapter.loadBanner(0);
+        AppLovinAdView failed = ReflectionHelpers.getField(adapter, "pendingBanner");
+        BannerServer.fill = true;
+        adapter.loadBanner(0);
+        FrameLayout container = new FrameLayout(activity);
+        adapter.showBanner(container);
+        adapter.loadBanner(0);
+
+        assertEquals("[banner failed 4, banner loaded, banner loaded]", recorder.events.toString());
+        assertEquals(List.of(failed), BannerServer.destroyed);
     }
 }
