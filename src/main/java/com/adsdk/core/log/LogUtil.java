@@ -128,8 +128,8 @@ public class LogUtil {
         if (null != elements && elements.length >= 4) {
             String method = elements[4].getMethodName();
             int row = elements[4].getLineNumber();
-            location = String.format(StringDecryptor.decrypt(""),
-                    getOuterCallerClassName(), method, row, Locale.CHINESE);
+            location = String.format(Locale.CHINESE, StringDecryptor.decrypt(""),
+                    getOuterCallerClassName(), method, row);
         }
         return location;
     }

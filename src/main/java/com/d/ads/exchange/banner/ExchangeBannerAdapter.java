@@ -78,6 +78,9 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
                     clearAdRecord(bannerAd);
                 }
             }
+        } else if (bannerAd != null && isAdExpired(bannerAd)) {
+            bannerAd.destroy();
+            clearAdRecord(bannerAd);
         }
 
         setLoadState(true, 1);
@@ -254,6 +257,9 @@ public class ExchangeBannerAdapter extends BaseAdAdapter {
                     clearAdRecord(interstitialAd);
                 }
             }
+        } else if (interstitialAd != null && isAdExpired(interstitialAd)) {
+            interstitialAd.d();
+            clearAdRecord(interstitialAd);
         }
 
         setLoadState(true, 1);
