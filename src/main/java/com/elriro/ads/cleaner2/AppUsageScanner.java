@@ -55,9 +55,6 @@ public class AppUsageScanner {
 
 	public void startScan(Handler handler) {
 		
-		if (results.size() != 0)
-			results.clear();
-
 		if (handler == null)
 			throw new IllegalArgumentException(StringDecryptor.decrypt(""));
 
@@ -69,6 +66,10 @@ public class AppUsageScanner {
 			worker.clearHandler();
 			worker = null;
 		}
+
+		// the old worker adds nothing once its handler is cleared
+		if (results.size() != 0)
+			results.clear();
 
 		worker = new ScanThread(handler);
 		worker.start();
@@ -112,10 +113,10 @@ public class AppUsageScanner {
 				if( null == app_list || app_list.isEmpty() ) {
 					// 사용 기록을 알수 없으므로, 런처 앱으로 한정짓는다!
 					ProcessCleaner.INSTANCE.scanLauncherApps( handler );
-					results.addAll(ProcessCleaner.INSTANCE.getCleanItems());
 					
 					synchronized(this) {
 						if( handler != null ) {
+							results.addAll(ProcessCleaner.INSTANCE.getCleanItems());
 							handler.sendEmptyMessage( 12 );
 							Log.d( StringDecryptor.decrypt("")
 									, StringDecryptor.decrypt(""));
@@ -254,7 +255,9 @@ public class AppUsageScanner {
 					Log.d( StringDecryptor.decrypt("")
 							, StringDecryptor.decrypt("")+item );
 					
-					results.add( item );
+					synchronized(this) {
+						if( handler != null ) results.add( item );
+					}
 					
 				}// /for
 				
@@ -408,7 +411,9 @@ public class AppUsageScanner {
 					
 					
 					// 3차 전체 합은 결과 리스트에 추가한다!
-					results.add( item );
+					synchronized(this) {
+						if( handler != null ) results.add( item );
+					}
 					
 				}// /for
 				
@@ -565,7 +570,9 @@ public class AppUsageScanner {
 					
 					
 					// 3차 전체 합은 결과 리스트에 추가한다!
-					results.add( item );
+					synchronized(this) {
+						if( handler != null ) results.add( item );
+					}
 					
 				}// /for
 				
