@@ -165,7 +165,7 @@ public class ProcessCleaner {
         }
     }
 
-    public void scanLauncherApps(Handler scanHandler){
+    public synchronized void scanLauncherApps(Handler scanHandler){
         if(packageManager != null) {
 
             if(cleanItems != null){
@@ -222,7 +222,7 @@ public class ProcessCleaner {
 
                             if(cleanItems != null){
                                 CleanItem ci = new CleanItem(resolveInfo.activityInfo.packageName,
-                                        resolveInfo.activityInfo.applicationInfo.name,
+                                        resolveInfo.activityInfo.loadLabel(packageManager).toString(),
                                         size,
                                         resolveInfo.activityInfo.loadIcon(packageManager),
                                         resolveInfo.activityInfo.applicationInfo);
@@ -244,9 +244,9 @@ public class ProcessCleaner {
 
 
 
-    public ArrayList<CleanItem> getCleanItems() {
+    public synchronized ArrayList<CleanItem> getCleanItems() {
         Log.d(TAG, StringDecryptor.decrypt("") + cleanItems);
-        return cleanItems;
+        return new ArrayList<CleanItem>(cleanItems);
     }
 
     private ApplicationInfo getAppInfo(String name) {
