@@ -61,9 +61,9 @@ public class StorageUtils {
         String uuidStr = v.getUuid();
         LogUtil.logDebug(LogUtil.TAG, StringDecryptor.decrypt("") + uuidStr);
         LogUtil.logDebug(LogUtil.TAG, StringDecryptor.decrypt("") + v.isRemovable());
-        UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
         int uid = getUidForPackage(context, packageName);
         try {
+          UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
           StorageStats storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
 
           long appBytes = storageStats.getAppBytes();
@@ -83,7 +83,8 @@ public class StorageUtils {
                   + StringDecryptor.decrypt(""));
 
           storageStatsList.add(storageStats);
-        } catch (IOException exception) {
+        } catch (IOException | IllegalArgumentException exception) {
+          // a card's short volume id is no UUID: the card is skipped
           exception.printStackTrace();
         }
       }
@@ -103,10 +104,10 @@ public class StorageUtils {
     return uid;
   }
 
-  // Randomly returns true with about the given chance in percent.
+  // Randomly returns true with the given chance in percent.
   public static boolean isWithinPercentage(int percentage) {
     if (percentage > 0 && percentage <= 100) {
-      return new Random().nextInt(100) <= percentage;
+      return new Random().nextInt(100) < percentage;
     }
     return false;
   }
