@@ -84,6 +84,8 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        stopSpinner();
+        ProcessCleaner.INSTANCE.stopKilling();
         super.onDestroy();
     }
 
@@ -162,7 +164,7 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
     private void onItemDone(CleanItem item, int current, int total) {
         LogUtil.logDebug(TAG, StringDecryptor.decrypt("") + item.getName() + StringDecryptor.decrypt("") + current + StringDecryptor.decrypt("") + total);
         animateItemIcon(item);
-        updateProgressText(current);
+        updateProgressText(current + 1);
         if (current + 1 == total) {
             ProcessCleaner.INSTANCE.stopKilling();
             cleaningDone = true;
@@ -217,9 +219,9 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private void updateProgressText(int current) {
+    private void updateProgressText(int count) {
         if (cleanInfoText != null && !isFinishing()) {
-            cleanInfoText.setText(getString(R.string.ci_auto_optimizing, current + 1));
+            cleanInfoText.setText(getString(R.string.ci_auto_optimizing, count));
         }
     }
 

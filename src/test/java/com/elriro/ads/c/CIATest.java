@@ -3,6 +3,7 @@ package com.elriro.ads.c;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -62,7 +63,7 @@ public class CIATest {
         idle(6000); // then the 1 s zoom-out runs on the main looper
         assertTrue(result(cia) instanceof CiRF);
         TextView info = cia.findViewById(R.id.ci_clean_info);
-        assertEquals(app.getString(R.string.ci_auto_optimizing, 1), info.getText().toString());
+        assertEquals(app.getString(R.string.ci_auto_optimizing, 0), info.getText().toString()); // no items found
         idle(3000);
         TextView text = result(cia).getView().findViewById(com.elriro.ads.cleaner.R.id.scan_result);
         assertEquals(app.getString(R.string.ci_btn_result), text.getText().toString());
@@ -91,5 +92,17 @@ public class CIATest {
         assertEquals(View.VISIBLE, close.getVisibility());
         cia.onBackPressed();
         assertTrue(cia.isFinishing());
+    }
+
+    @Test
+    public void closingBeforeTheResultStopsTheSpinner() throws Exception {
+        ShadowChoreographer.setPaused(true); // the spinner turns until the result
+        ActivityController<CIA> controller = Robolectric.buildActivity(CIA.class).setup();
+        idle(100); // the spinner starts on the first draw
+        int running = AnimationHandler.getAnimationCount();
+        assertTrue(running > 0);
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals(running - 1, AnimationHandler.getAnimationCount());
     }
 }
