@@ -273,7 +273,7 @@ public class SDA extends AppCompatActivity implements View.OnClickListener {
         }
 
         if (titleText != null) {
-            titleText.setText(ssb.toString());
+            titleText.setText(ssb);
         }
     }
 
