@@ -21,9 +21,9 @@ import java.util.Map;
  * <p>
  * A load goes through the PRIMARY network's adapter for the unit and, when that fails or does not
  * answer within the request timeout, through the SECONDARY one. Ready and show consult the adapter
- * that loaded. The caller's EventTracker hears: logScreenView(unitId, network, format) when loaded,
- * logPurchase(unitId, format, errorCode) when every network failed, logEvent(unitId, format,
- * "shown"), logUserProperty(unitId, format, "clicked") and logCrash(unitId, format, "closed").
+ * that loaded. The caller's EventTracker hears: onAdLoaded(unitId, network, format) when loaded,
+ * onAdFailed(unitId, format, errorCode) when every network failed, onAdShown(unitId, format,
+ * "shown"), onAdClicked(unitId, format, "clicked") and onAdClosed(unitId, format, "closed").
  */
 public class AdManager {
 
@@ -234,7 +234,7 @@ public class AdManager {
             if (failed == AdNetwork.PRIMARY) {
                 start(AdNetwork.SECONDARY);
             } else if (callback != null) {
-                callback.logPurchase(unitId, format, String.valueOf(code));
+                callback.onAdFailed(unitId, format, String.valueOf(code));
             }
         }
 
@@ -265,21 +265,21 @@ public class AdManager {
         @Override
         public void onShown(AdSlot slot) {
             if (callback != null) {
-                callback.logEvent(unitId, format, "shown");
+                callback.onAdShown(unitId, format, "shown");
             }
         }
 
         @Override
         public void onClicked(AdSlot slot) {
             if (callback != null) {
-                callback.logUserProperty(unitId, format, "clicked");
+                callback.onAdClicked(unitId, format, "clicked");
             }
         }
 
         @Override
         public void onClosed(AdSlot slot) {
             if (callback != null) {
-                callback.logCrash(unitId, format, "closed");
+                callback.onAdClosed(unitId, format, "closed");
             }
         }
     }
@@ -287,7 +287,7 @@ public class AdManager {
     private static void notifyLoaded(EventTracker callback, String unitId, AdNetwork network,
                                      String format) {
         if (callback != null) {
-            callback.logScreenView(unitId, network.name(), format);
+            callback.onAdLoaded(unitId, network.name(), format);
         }
     }
 

@@ -165,12 +165,12 @@ abstract class AdSlot {
         }
 
         @Override
-        public void onBannerLoaded(com.adsdk.core.ads.base.BaseAdAdapter a) {
+        public void onBannerLoaded(com.adsdk.core.ads.base.BaseAdAdapter loadedAdapter) {
             listener.onLoaded(this);
         }
 
         @Override
-        public void onInterstitialLoaded(com.adsdk.core.ads.base.BaseAdAdapter a) {
+        public void onInterstitialLoaded(com.adsdk.core.ads.base.BaseAdAdapter loadedAdapter) {
             listener.onLoaded(this);
         }
 
@@ -302,7 +302,7 @@ abstract class AdSlot {
         }
 
         @Override
-        public void onBannerLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
+        public void onBannerLoaded(com.adsdk.core.adapters.base.BaseAdAdapter loadedAdapter) {
             listener.onLoaded(this);
         }
 
@@ -312,12 +312,12 @@ abstract class AdSlot {
         }
 
         @Override
-        public void onInterstitialLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
+        public void onInterstitialLoaded(com.adsdk.core.adapters.base.BaseAdAdapter loadedAdapter) {
             listener.onLoaded(this);
         }
 
         @Override
-        public void onRewardedLoaded(com.adsdk.core.adapters.base.BaseAdAdapter a) {
+        public void onRewardedLoaded(com.adsdk.core.adapters.base.BaseAdAdapter loadedAdapter) {
         }
 
         @Override

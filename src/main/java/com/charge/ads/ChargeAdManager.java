@@ -57,7 +57,7 @@ public class ChargeAdManager {
     }
 
     /** The load options of the charge ad: the configured timeout for each network. */
-    public AdOptions buildAdConfig() {
+    public AdOptions buildAdOptions() {
         AdOptions.Builder options = new AdOptions.Builder();
         ChargeAdState state = getConfig();
         if (state != null && state.timeout > 0) {

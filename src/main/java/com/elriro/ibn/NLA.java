@@ -26,7 +26,7 @@ public class NLA extends AppCompatActivity implements Toolbar.OnMenuItemClickLis
 
     private ViewGroup adBannerContainer;
 
-    private String cachedAdId;
+    private String interstitialAdId;
     private String bannerAdId;
 
     @Override
@@ -44,10 +44,10 @@ public class NLA extends AppCompatActivity implements Toolbar.OnMenuItemClickLis
         }
 
         // Without a config both ids stay null and are still passed to AdManager.
-        com.config.news.NewsAdConfig nativeAd = NewsManager.getInstance().getAdConfig();
-        if (nativeAd != null) {
-            cachedAdId = nativeAd.getInterstitialAdUnitId();
-            bannerAdId = nativeAd.getBannerAdUnitId();
+        com.config.news.NewsAdConfig adConfig = NewsManager.getInstance().getAdConfig();
+        if (adConfig != null) {
+            interstitialAdId = adConfig.getInterstitialAdUnitId();
+            bannerAdId = adConfig.getBannerAdUnitId();
         }
 
         loadBannerAd();
@@ -75,14 +75,14 @@ public class NLA extends AppCompatActivity implements Toolbar.OnMenuItemClickLis
 
         // Runs on every resume, including returning from NBA, so each time the interstitial is
         // ready it is shown.
-        if (AdManager.getInstance(getApplicationContext()).isInterstitialReady(cachedAdId)) {
-            AdManager.getInstance(getApplicationContext()).showInterstitial(cachedAdId);
+        if (AdManager.getInstance(getApplicationContext()).isInterstitialReady(interstitialAdId)) {
+            AdManager.getInstance(getApplicationContext()).showInterstitial(interstitialAdId);
         }
     }
 
     /**
      * Both timeouts are 1000 ms: a load timeout for PRIMARY and a request timeout for SECONDARY.
-     * The banner is shown only from the logScreenView callback; all other callbacks are ignored.
+     * The banner is shown only from the onAdLoaded callback; all other callbacks are ignored.
      */
     private void loadBannerAd() {
         AdOptions.Builder targeting = new AdOptions.Builder();
@@ -90,7 +90,7 @@ public class NLA extends AppCompatActivity implements Toolbar.OnMenuItemClickLis
         targeting.setRequestTimeout(AdNetwork.SECONDARY, 1000);
         AdManager.getInstance(getApplicationContext()).loadBanner(bannerAdId, targeting.build(), new com.adsdk.core.callback.EventTracker() {
             @Override
-            public void logScreenView(String category, String action, String label) {
+            public void onAdLoaded(String unitId, String network, String format) {
                 // The callback can arrive after the activity starts finishing. In that case the
                 // banner is not shown.
                 if (adBannerContainer != null && !isFinishing()) {
@@ -100,22 +100,22 @@ public class NLA extends AppCompatActivity implements Toolbar.OnMenuItemClickLis
             }
 
             @Override
-            public void logCrash(String category, String action, String label) {
+            public void onAdClosed(String unitId, String format, String event) {
 
             }
 
             @Override
-            public void logPurchase(String category, String action, String label) {
+            public void onAdFailed(String unitId, String format, String errorCode) {
 
             }
 
             @Override
-            public void logUserProperty(String category, String action, String label) {
+            public void onAdClicked(String unitId, String format, String event) {
 
             }
 
             @Override
-            public void logEvent(String category, String action, String label) {
+            public void onAdShown(String unitId, String format, String event) {
 
             }
 

@@ -39,22 +39,22 @@ public class AdManagerTest {
         final List<String> events = new ArrayList<>();
 
         @Override
-        public void logScreenView(String unitId, String network, String format) {
+        public void onAdLoaded(String unitId, String network, String format) {
             events.add("loaded " + unitId + " " + network + " " + format);
         }
 
         @Override
-        public void logPurchase(String unitId, String format, String code) {
+        public void onAdFailed(String unitId, String format, String code) {
             events.add("failed " + unitId + " " + format + " " + code);
         }
 
         @Override
-        public void logEvent(String unitId, String format, String what) {
+        public void onAdShown(String unitId, String format, String what) {
             events.add(what + " " + format);
         }
 
         @Override
-        public void logCrash(String unitId, String format, String what) {
+        public void onAdClosed(String unitId, String format, String what) {
             events.add(what + " " + format);
         }
     }

@@ -4,19 +4,19 @@ import com.adsdk.core.AdError;
 
 public interface EventTracker {
 
-    	void logEvent(String category, String action, String label);
+    	void onAdShown(String unitId, String format, String event);
 
     	void logEventWithCount(String category, String action, String label, int count);
 
     	void logEventWithParams(String category, String action, String label, AdError value);
 
-    	void logScreenView(String category, String eventId, String screenName);
+    	void onAdLoaded(String unitId, String network, String format);
 
-    	void logUserProperty(String placement, String category, String label);
+    	void onAdClicked(String unitId, String format, String event);
 
-    	void logPurchase(String placement, String category, String label);
+    	void onAdFailed(String unitId, String format, String errorCode);
 
-    	void logCrash(String placement, String category, String value);
+    	void onAdClosed(String unitId, String format, String event);
 
     	void logWarning(String placement, String category, String value);
 

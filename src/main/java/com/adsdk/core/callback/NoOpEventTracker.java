@@ -5,24 +5,24 @@ import com.adsdk.core.AdError;
 public class NoOpEventTracker implements EventTracker {
 
     @Override
-    public void logScreenView(String placement, String category, String label) {
+    public void onAdLoaded(String unitId, String network, String format) {
 
     }
 
     @Override
-    public void logCrash(String placement, String category, String label) {
+    public void onAdClosed(String unitId, String format, String event) {
     }
 
     @Override
-    public void logPurchase(String category, String action, String label) {
+    public void onAdFailed(String unitId, String format, String errorCode) {
     }
 
     @Override
-    public void logUserProperty(String category, String action, String label) {
+    public void onAdClicked(String unitId, String format, String event) {
     }
 
     @Override
-    public void logEvent(String category, String action, String label) {
+    public void onAdShown(String unitId, String format, String event) {
 
     }
 

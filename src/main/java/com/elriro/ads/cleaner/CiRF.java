@@ -110,20 +110,20 @@ public class CiRF extends Fragment {
             		showAd(placementId);
             	}else{
             		Analytics.logEvent(context, StringDecryptor.decrypt(""));
-            		AdManager.getInstance(context).loadAd(placementId, ChargeAdManager.getInstance(context).buildAdConfig(), new NoOpEventTracker(){
+            		AdManager.getInstance(context).loadAd(placementId, ChargeAdManager.getInstance(context).buildAdOptions(), new NoOpEventTracker(){
 
             			@Override
-            			public void logScreenView(String action, String label,
-            					String slotIds) {
+            			public void onAdLoaded(String unitId, String network,
+            					String format) {
             				Analytics.logEvent(context, StringDecryptor.decrypt(""));
-            				showAd(action);
+            				showAd(unitId);
             			}
 
             			@Override
-            			public void logPurchase(String action, String label,
-            					String slotIds) {
+            			public void onAdFailed(String unitId, String format,
+            					String errorCode) {
             				Analytics.logEvent(context, StringDecryptor.decrypt(""));
-            				LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") +  action + StringDecryptor.decrypt("") + label + StringDecryptor.decrypt("") + slotIds);
+            				LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") +  unitId + StringDecryptor.decrypt("") + format + StringDecryptor.decrypt("") + errorCode);
             			}
 
             		});
@@ -132,11 +132,11 @@ public class CiRF extends Fragment {
     	}
     }
 
-    private void showAd(String action){
+    private void showAd(String unitId){
     	if(getActivity() != null && !getActivity().isFinishing()){
     		ChargeAdManager.getInstance(context).markAdShown();
     		Analytics.logEvent(context, StringDecryptor.decrypt(""));
-    		AdManager.getInstance(getActivity()).showAd(action, adContainer);
+    		AdManager.getInstance(getActivity()).showAd(unitId, adContainer);
     	}
     }
 
@@ -195,7 +195,6 @@ public class CiRF extends Fragment {
             LogUtil.logDebug(TAG, StringDecryptor.decrypt("") + iconLastTop +StringDecryptor.decrypt("") + verticalMargin);
             ValueAnimator iconMoveAnimator = ValueAnimator.ofInt(iconLastTop, marginTop);
             iconMoveAnimator.setInterpolator(new DecelerateInterpolator());
-            final int finalTitleMarginLeft = titleMarginLeft;
             iconMoveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -213,7 +212,7 @@ public class CiRF extends Fragment {
                     resultText.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = finalTitleMarginLeft / 2;
+                    params.leftMargin = titleMarginLeft / 2;
                     params.addRule(RelativeLayout.RIGHT_OF, resultIcon.getId());
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     resultText.setLayoutParams(params);
@@ -223,7 +222,7 @@ public class CiRF extends Fragment {
                     alphaAnimator.start();
                 }
             });
-            ValueAnimator moveAnimator = ValueAnimator.ofFloat(iconLeft, finalTitleMarginLeft);
+            ValueAnimator moveAnimator = ValueAnimator.ofFloat(iconLeft, titleMarginLeft);
             moveAnimator.setInterpolator(new DecelerateInterpolator());
             moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
