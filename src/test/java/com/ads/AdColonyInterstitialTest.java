@@ -55,31 +55,31 @@ public class AdColonyInterstitialTest {
         AdColonyInterstitial adapter = new AdColonyInterstitial();
         adapter.init(activity, "app", zoneId);
         adapter.setAdListener(recorder);
-        adapter.loadAd("Main");
+        adapter.configure("Main");
         return adapter;
     }
 
     @Test
     public void interstitialLoadsShowsAndCloses() {
         AdColonyInterstitial adapter = adapter("zone");
-        adapter.showAd();
+        adapter.loadInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(adapter.isReady());
-        assertTrue(adapter.close());
+        assertTrue(adapter.isInterstitialReady());
+        assertTrue(adapter.showInterstitial());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded, shown, closed]", recorder.events.toString());
-        assertFalse(adapter.isReady());
-        assertFalse(adapter.close());
+        assertFalse(adapter.isInterstitialReady());
+        assertFalse(adapter.showInterstitial());
     }
 
     @Test
     public void rewardedReportsTheReward() {
         AdColonyInterstitial adapter = adapter("zone");
-        adapter.showAdWithFallback();
+        adapter.loadRewarded();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(adapter.isLoaded());
-        assertTrue(adapter.destroy());
+        assertTrue(adapter.isRewardedReady());
+        assertTrue(adapter.showRewarded());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[rewarded loaded, rewarded shown, reward 1 reward, closed]", recorder.events.toString());
@@ -88,9 +88,9 @@ public class AdColonyInterstitialTest {
     @Test
     public void unfilledZoneFailsWithMappedCode() {
         AdColonyInterstitial adapter = adapter("");
-        adapter.showAd();
+        adapter.loadInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[failed 12]", recorder.events.toString());
-        assertFalse(adapter.isReady());
+        assertFalse(adapter.isInterstitialReady());
     }
 }

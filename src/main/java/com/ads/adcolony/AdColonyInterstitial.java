@@ -28,8 +28,8 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public void  loadAd(String activityName) {
-        super.loadAd(activityName);
+    public void  configure(String activityName) {
+        super.configure(activityName);
 
             e adOptions = new e().a(true);
 
@@ -54,7 +54,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInterstitialReady() {
         boolean res = ad != null && !ad.d();
         if (res) {
             LogUtil.logDebug(StringDecryptor.decrypt(""), getZoneId()
@@ -67,7 +67,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public void  showAd() {
+    public void  loadInterstitial() {
         if (!hasValidParams()) {
             LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                     + getName()
@@ -81,7 +81,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
         }
 
         // Already loaded: report it right away
-        if (isReady()) {
+        if (isInterstitialReady()) {
             LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                     + getName() + StringDecryptor.decrypt("")
                     + getZoneId() + StringDecryptor.decrypt("")
@@ -198,7 +198,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public boolean close() {
+    public boolean showInterstitial() {
         boolean res = false;
         if (ad != null && !ad.d()) {
             res = true;
@@ -215,7 +215,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isRewardedReady() {
         boolean res = ad != null && !ad.d();
         if (res) {
             LogUtil.logDebug(StringDecryptor.decrypt(""), getZoneId()
@@ -228,7 +228,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public void showAdWithFallback() {
+    public void loadRewarded() {
         if (!hasValidParams()) {
             LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                     + getName()
@@ -242,7 +242,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
         }
 
         // Already loaded: report it right away
-        if (isLoaded()) {
+        if (isRewardedReady()) {
             LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("")
                     + getName() + StringDecryptor.decrypt("")
                     + getZoneId() + StringDecryptor.decrypt("")
@@ -356,13 +356,13 @@ public class AdColonyInterstitial extends BaseAdAdapter {
 
         com.adcolony.sdk.a_2.a(new n() {
             @Override
-            public void a(m m) {
+            public void a(m reward) {
                 LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
                 if (getAdListener() != null) {
                     AdError adError = new AdError();
-                    if (m != null) {
-                        adError.setCode(String.valueOf(m.a()));
-                        adError.setMessage(m.b());
+                    if (reward != null) {
+                        adError.setCode(String.valueOf(reward.a()));
+                        adError.setMessage(reward.b());
                     }
                     getAdListener().onRewarded(adError);
                 }
@@ -376,7 +376,7 @@ public class AdColonyInterstitial extends BaseAdAdapter {
     }
 
     @Override
-    public boolean destroy() {
+    public boolean showRewarded() {
         boolean res = false;
         if (ad != null && !ad.d()) {
             res = true;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.adsdk.core.common.AdAdapterCore;
 
 /**
- * Base of a full-screen ad network's adapter for one zone. loadAd(activity) sets the network up;
- * showAd() requests an interstitial and close() shows it; showAdWithFallback() requests a rewarded
- * ad and destroy() shows it. The listener, load state, load timeout and report calls are
- * AdAdapterCore's.
+ * Base of a full-screen ad network's adapter for one zone. configure(activity) sets the network up;
+ * loadInterstitial() requests an interstitial and showInterstitial() shows it; loadRewarded()
+ * requests a rewarded ad and showRewarded() shows it. The listener, load state, load timeout and
+ * report calls are AdAdapterCore's.
  */
 public abstract class BaseAdAdapter extends AdAdapterCore<AdListener> {
 
@@ -27,23 +27,23 @@ public abstract class BaseAdAdapter extends AdAdapterCore<AdListener> {
     public abstract String getZoneId();
 
     /** Sets the network up for the activity it is shown over. */
-    public void loadAd(String activityName) {
+    public void configure(String activityName) {
         this.tag = activityName;
     }
 
-    public abstract boolean isReady();
+    public abstract boolean isInterstitialReady();
 
-    public abstract void showAd();
+    public abstract void loadInterstitial();
 
-    public abstract boolean close();
+    public abstract boolean showInterstitial();
 
     public abstract void release();
 
-    public abstract boolean isLoaded();
+    public abstract boolean isRewardedReady();
 
-    public abstract void showAdWithFallback();
+    public abstract void loadRewarded();
 
-    public abstract boolean destroy();
+    public abstract boolean showRewarded();
 
     public String getAppId() {
         return appId;

@@ -10,7 +10,7 @@ import com.synovan.sdk.model.AdRequest;
 
 /**
  * Base of an ad network's adapter for one placement. loadAd(option) loads a banner and
- * showAd(container) shows it; showInterstitial() loads an interstitial and dismiss() shows it.
+ * showAd(container) shows it; loadInterstitial() loads an interstitial and showInterstitial() shows it.
  * The listener, load state, load timeout, expiry of registered ads and report calls are
  * AdAdapterCore's.
  */
@@ -33,13 +33,13 @@ public abstract class BaseAdAdapter extends AdAdapterCore<AdAdapterListener> {
 
     public abstract void showAd(ViewGroup container);
 
-    public abstract void showInterstitial();
+    public abstract void loadInterstitial();
 
     public boolean isReady() {
         return false;
     }
 
-    public abstract boolean dismiss();
+    public abstract boolean showInterstitial();
 
     public void pause() {
     }

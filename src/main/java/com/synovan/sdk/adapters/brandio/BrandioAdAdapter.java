@@ -44,7 +44,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd(int m) {
+    public void loadAd(int option) {
         if (!isEnabled()) {
             LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (getListener() != null) getListener().onBannerFailed(1);
@@ -74,17 +74,17 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
         try {
             setLoadState(true, 1);
-            setRequestParam(m);
-            g adProvider = com.brandio.ads.d.c().a(config.getPlacementKey());
-            com.brandio.ads.b_2 mLoader = null;
+            setRequestParam(option);
+            g placement = com.brandio.ads.d.c().a(config.getPlacementKey());
+            com.brandio.ads.b_2 loader = null;
             try {
-                mLoader = adProvider.c();
+                loader = placement.c();
             } catch (Exception ex) {
 
             }
-            if (mLoader == null)
-                mLoader = adProvider.b();
-            mLoader.a(new c() {
+            if (loader == null)
+                loader = placement.b();
+            loader.a(new c() {
                 @Override
                 public void a(com.brandio.ads.a_2 aController) {
 
@@ -161,8 +161,8 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                     reportLoadFailure(StringDecryptor.decrypt(""));
                 }
             });
-            mLoader.a();
-            placementId = mLoader.c();
+            loader.a();
+            placementId = loader.c();
             reportRequest();
             LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
         } catch (Exception e) {
@@ -183,19 +183,18 @@ public class BrandioAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void showAd(ViewGroup c) {
+    public void showAd(ViewGroup container) {
         LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         try {
             unregisterAd(adLayout);
-            c.removeAllViews();
+            container.removeAllViews();
             ViewParent p = adLayout.getParent();
             if (p instanceof ViewGroup) {
-                ViewGroup aGroup = (ViewGroup) p;
-                aGroup.removeView(adLayout);
+                ((ViewGroup) p).removeView(adLayout);
             }
             RelativeLayout bannerLayout = new RelativeLayout(context);
             bannerLayout.setGravity(Gravity.CENTER);
-            c.addView(bannerLayout);
+            container.addView(bannerLayout);
             bannerLayout.addView(adLayout);
 
             c_2 placement = (c_2) (com.brandio.ads.d.c().a(config.getPlacementKey()));
@@ -206,8 +205,8 @@ public class BrandioAdAdapter extends BaseAdAdapter {
             }
             placement.a(context, placementId).a(adLayout);
 
-            if (c.getVisibility() != View.VISIBLE)
-                c.setVisibility(View.VISIBLE);
+            if (container.getVisibility() != View.VISIBLE)
+                container.setVisibility(View.VISIBLE);
             adLayout = null;
         } catch (Exception e) {
             LogUtil.logDebugException(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + e, e);
@@ -215,7 +214,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void showInterstitial() {
+    public void loadInterstitial() {
         if (!isEnabled()) {
             LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotName() + StringDecryptor.decrypt("") + getNetworkName() + StringDecryptor.decrypt("") + getUnitId());
             if (getListener() != null) getListener().onInterstitialFailed(1);
@@ -246,16 +245,16 @@ public class BrandioAdAdapter extends BaseAdAdapter {
 
         try {
             setLoadState(true, 1);
-            g adProvider = com.brandio.ads.d.c().a(config.getPlacementKey());
-            com.brandio.ads.b_2 mLoader = null;
+            g placement = com.brandio.ads.d.c().a(config.getPlacementKey());
+            com.brandio.ads.b_2 loader = null;
             try {
-                mLoader = adProvider.c();
+                loader = placement.c();
             } catch (Exception ex) {
 
             }
-            if (mLoader == null)
-                mLoader = adProvider.b();
-            mLoader.a(new c() {
+            if (loader == null)
+                loader = placement.b();
+            loader.a(new c() {
                 @Override
                 public void a(com.brandio.ads.a_2 aController) {
 
@@ -330,8 +329,8 @@ public class BrandioAdAdapter extends BaseAdAdapter {
                     reportLoadFailure(StringDecryptor.decrypt(""));
                 }
             });
-            mLoader.a();
-            placementId = mLoader.c();
+            loader.a();
+            placementId = loader.c();
             reportRequest();
             LogUtil.logVerbose(StringDecryptor.decrypt(""), "");
         } catch (Exception e) {
@@ -355,7 +354,7 @@ public class BrandioAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public boolean dismiss() {
+    public boolean showInterstitial() {
         if (ad != null && ad.v_()) {
             ad.b(context);
             unregisterAd(ad);

@@ -79,15 +79,15 @@ public class BrandioAdAdapterTest {
     @Test
     public void interstitialLoadsShowsAndCloses() {
         BrandioAdAdapter adapter = adapter("placement");
-        adapter.showInterstitial();
+        adapter.loadInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.isReady());
-        assertTrue(adapter.dismiss());
+        assertTrue(adapter.showInterstitial());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[interstitial loaded, interstitial shown, interstitial closed]",
                 recorder.events.toString());
-        assertFalse(adapter.dismiss());
+        assertFalse(adapter.showInterstitial());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class BrandioAdAdapterTest {
         adapter.loadAd(0);
         adapter.loadAd(0);
         shadowOf(Looper.getMainLooper()).idle();
-        adapter("").showInterstitial();
+        adapter("").loadInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         // A second load while one runs is refused (3); the placement does not fill (4, 12).
         assertEquals("[banner failed 3, banner failed 4, interstitial failed 12]",
