@@ -40,20 +40,20 @@ public class NativeAdRenderer extends BaseNativeAd {
             return;
         }
 
-        int customViewId = this.viewHolder.getLayoutResId();
+        int layoutResId = this.viewHolder.getLayoutResId();
         View customView = this.viewHolder.getCustomView();
-        int layoutPoolId = this.viewHolder.getLayoutStyle();
+        int layoutStyle = this.viewHolder.getLayoutStyle();
 
         if (customView != null) {
             attachView(parentView, customView, googleNativeAd, adRequest);
-        } else if (customViewId > 0) {
+        } else if (layoutResId > 0) {
             if (parentView != null && parentView.getContext() != null) {
                 LayoutInflater layoutInflater = LayoutInflater.from(parentView.getContext());
-                View mCustomView = layoutInflater.inflate(customViewId, null);
-                attachView(parentView, mCustomView, googleNativeAd, adRequest);
+                View layoutView = layoutInflater.inflate(layoutResId, null);
+                attachView(parentView, layoutView, googleNativeAd, adRequest);
             }
-        } else if (layoutPoolId > 0) {
-            inflateLayout(parentView, layoutPoolId, googleNativeAd, adRequest);
+        } else if (layoutStyle > 0) {
+            inflateLayout(parentView, layoutStyle, googleNativeAd, adRequest);
         } else {
             LogUtil.logError(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         }
@@ -96,23 +96,23 @@ public class NativeAdRenderer extends BaseNativeAd {
         }
     }
 
-    private void inflateLayout(ViewGroup parentView, int layoutPoolId, UnifiedNativeAd googleNativeAd, AdRequest adRequest) {
+    private void inflateLayout(ViewGroup parentView, int layoutStyle, UnifiedNativeAd googleNativeAd, AdRequest adRequest) {
         if (parentView == null) {
             throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
         
         View inflatedView = null;
         int layoutId = R.layout.native_card_small;
-        if (layoutPoolId == 1) {
+        if (layoutStyle == 1) {
             layoutId = R.layout.native_card_small;
 
-        } else if (layoutPoolId == 2) {
+        } else if (layoutStyle == 2) {
             layoutId = R.layout.native_card_medium;
             
-        } else if (layoutPoolId == 3) {
+        } else if (layoutStyle == 3) {
             layoutId = R.layout.native_card_large;
 
-        } else if (layoutPoolId == 4) {
+        } else if (layoutStyle == 4) {
             layoutId = getHomeLayoutId();
 
         }

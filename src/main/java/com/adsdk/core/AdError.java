@@ -16,11 +16,11 @@ public class AdError {
         this.value = value;
     }
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void b(String value) {
+    public void setValue(String value) {
         this.value = value;
     }
 

@@ -117,8 +117,7 @@ public class LogUtil {
 
     // Tags longer than 23 characters are replaced by the default tag
     private static String truncateTag(String tag) {
-        boolean r = null != tag && tag.length() > 23;
-        return r ? tagPrefix : tag;
+        return null != tag && tag.length() > 23 ? tagPrefix : tag;
     }
 
     @SuppressLint("DefaultLocale")

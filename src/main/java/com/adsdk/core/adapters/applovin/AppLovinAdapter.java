@@ -19,6 +19,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.elriro.ads.cleaner.StringDecryptor;
 
@@ -116,7 +117,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
                 LogUtil.logVerbose(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + getSlotTag() + StringDecryptor.decrypt("") + getZoneId()
                         + StringDecryptor.decrypt("") + getSourceName());
                 setLoadState(false, 2);
-                track((Object) pendingBanner);
+                track(pendingBanner);
                 banner = pendingBanner;
                 onLoadSucceeded();
                 onBannerReady(false);
@@ -172,7 +173,7 @@ public class AppLovinAdapter extends BaseAdAdapter {
     private String getErrorMessage(int errorCode) {
         String message;
 
-        if (errorCode == 204) {
+        if (errorCode == AppLovinErrorCodes.NO_FILL) {
             message = (StringDecryptor.decrypt("") + errorCode) + StringDecryptor.decrypt("");
         } else if (errorCode == -103) {
             message = (StringDecryptor.decrypt("") + errorCode) + StringDecryptor.decrypt("");
@@ -452,8 +453,8 @@ public class AppLovinAdapter extends BaseAdAdapter {
                             String reward = response.get(StringDecryptor.decrypt(""));
                             String name = response.get(StringDecryptor.decrypt(""));
                             error = new AdError();
-                            error.a(name);
-                            error.b(reward);
+                            error.setName(name);
+                            error.setValue(reward);
                         } catch (Exception ignored) {
                         }
                         if (getListener() != null) {

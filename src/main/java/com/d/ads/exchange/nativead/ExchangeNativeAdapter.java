@@ -105,25 +105,25 @@ public class ExchangeNativeAdapter extends BaseNativeAd {
             throw new AndroidRuntimeException(StringDecryptor.decrypt(""));
         }
 
-        final int nativeViewId;
+        final int layoutId;
         if (nativeSizeType == 1) {
-            nativeViewId = R.layout.native_card_small;
+            layoutId = R.layout.native_card_small;
 
         } else if (nativeSizeType == 2) {
-            nativeViewId = R.layout.native_card_medium;
+            layoutId = R.layout.native_card_medium;
 
         } else if (nativeSizeType == 3) {
-            nativeViewId = R.layout.native_card_large;
+            layoutId = R.layout.native_card_large;
 
         } else if (nativeSizeType == 4) {
-            nativeViewId = getCustomLayoutId();
+            layoutId = getCustomLayoutId();
 
         } else {
-            nativeViewId = R.layout.native_card_small;
+            layoutId = R.layout.native_card_small;
         }
 
         View adView = LayoutInflater.from(parent.getContext())
-                .inflate(nativeViewId, null);
+                .inflate(layoutId, null);
 
         if (adView == null) {
             throw new AndroidRuntimeException(StringDecryptor.decrypt(""));

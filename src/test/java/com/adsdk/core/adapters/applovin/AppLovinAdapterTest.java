@@ -20,6 +20,7 @@ import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinFullscreenActivity;
 import com.applovin.impl.sdk.AppLovinAdServiceImpl;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,7 +86,7 @@ public class AppLovinAdapterTest {
             if (fill) {
                 listener.adReceived(null);
             } else {
-                listener.failedToReceiveAd(204);
+                listener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL);
             }
         }
 
