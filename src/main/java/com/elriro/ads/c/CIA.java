@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
@@ -65,9 +64,6 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ci_a_auto_ci);
         Analytics.logEvent(CIA.this, StringDecryptor.decrypt(""));
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         initViews();
         startTimers();
@@ -139,7 +135,7 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
         unregisterHomeReceiver();
     }
 
-    private void onTimeout() {
+    private void onScanStart() {
 
     }
 
@@ -242,8 +238,8 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
         alphaOut.setStartOffset(300);
         animSet.addAnimation(alphaOut);
         Random random = new Random();
-        Float randomX = Float.valueOf(random.nextFloat());
-        Float randomY = Float.valueOf(random.nextFloat());
+        float randomX = random.nextFloat();
+        float randomY = random.nextFloat();
         // Push start points that fall in the middle area out towards the edges
         if (randomX > 0.16f && randomX < 0.83f && randomY > 0.16f && randomY < 0.83f) {
             if (randomY < 0.33f) {
@@ -329,7 +325,7 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private static final int MSG_TIMEOUT = 0;
+    private static final int MSG_SCAN_START = 0;
     private static final int MSG_ITEM_QUEUE = 1;
     private static final int MSG_START_SHOW = 2;
     private static final int MSG_ITEM_START = 7;
@@ -349,9 +345,9 @@ public class CIA extends AppCompatActivity implements View.OnClickListener {
             CIA activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
-                    case MSG_TIMEOUT:
+                    case MSG_SCAN_START:
                         LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-                        activity.onTimeout();
+                        activity.onScanStart();
                         break;
                     case MSG_ITEM_QUEUE:
                         LogUtil.logDebug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));

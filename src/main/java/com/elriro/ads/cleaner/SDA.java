@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.elriro.ads.c.CIA;
 import com.elriro.ads.cleaner2.AppUsageScanner;
 import com.elriro.ads.cleaner2.CleanItem;
@@ -158,7 +159,7 @@ public class SDA extends AppCompatActivity implements View.OnClickListener {
         titleText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     titleText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -284,8 +285,8 @@ public class SDA extends AppCompatActivity implements View.OnClickListener {
         lottieView.setComposition(composition);
         lottieView.useHardwareAcceleration(true);
         lottieView.setMaxFrame(32);
-        lottieView.setRepeatMode(1);
-        lottieView.setRepeatCount(-1);
+        lottieView.setRepeatMode(LottieDrawable.RESTART);
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
         lottieView.playAnimation();
     }
 

@@ -1,7 +1,6 @@
 package com.elriro.ads.cleaner2;
 
 import android.app.ActivityManager;
-import android.app.usage.StorageStats;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -98,19 +98,19 @@ public class AppUsageScanner {
 
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			
-			if( Build.VERSION.SDK_INT >=  26 ) {
+			if( Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O ) {
 				
 				long end = System.currentTimeMillis();
-				long begin = end - ((long)24 * 1000 * 60 * 60);
+				long begin = end - DateUtils.DAY_IN_MILLIS;
 
-				Map<String, UsageStats> app_list = null;				
+				Map<String, UsageStats> stats = null;				
 				
 				if (StorageUtils.hasUsageStatsPermission(context)) {
-					app_list = ((UsageStatsManager) context.getSystemService(StringDecryptor.decrypt(""))).queryAndAggregateUsageStats(begin, end);
+					stats = ((UsageStatsManager) context.getSystemService(StringDecryptor.decrypt(""))).queryAndAggregateUsageStats(begin, end);
 				}
 					
 					
-				if( null == app_list || app_list.isEmpty() ) {
+				if( null == stats || stats.isEmpty() ) {
 					// 사용 기록을 알수 없으므로, 런처 앱으로 한정짓는다!
 					ProcessCleaner.INSTANCE.scanLauncherApps( handler );
 					
@@ -126,10 +126,10 @@ public class AppUsageScanner {
 					return;
 				}
 				
-				for(Map.Entry<String, UsageStats> mp : app_list.entrySet()) {
-					UsageStats rh = mp.getValue();
+				for(Map.Entry<String, UsageStats> entry : stats.entrySet()) {
+					UsageStats usage = entry.getValue();
 					
-					String pkg = rh.getPackageName();
+					String pkg = usage.getPackageName();
 					ApplicationInfo appInfo = null;
 
 					try {
@@ -150,18 +150,18 @@ public class AppUsageScanner {
 					
 					try {
 						Field field = UsageStats.class.getField(StringDecryptor.decrypt(""));
-						totalTimeInForeground = field.getInt(rh);
+						totalTimeInForeground = field.getInt(usage);
 					} catch (Exception ignored) {}
 
 					int timeInForeground = 0;
 					try {
 						Field field = UsageStats.class.getField(StringDecryptor.decrypt(""));
-						timeInForeground = field.getInt(rh);						
+						timeInForeground = field.getInt(usage);						
 					} catch (Exception ignored) {}
 					
-					long firstTimeStamp = rh.getFirstTimeStamp();    
-				    long lastTimeStamp = rh.getLastTimeStamp();           
-				    long totalTime = rh.getTotalTimeInForeground();
+					long firstTimeStamp = usage.getFirstTimeStamp();    
+				    long lastTimeStamp = usage.getLastTimeStamp();           
+				    long totalTime = usage.getTotalTimeInForeground();
 				    
 				    //*************************
 					// - 최근 24시간 사용 기록 로그를 출력한다! (debug)
@@ -229,14 +229,14 @@ public class AppUsageScanner {
 					int runningMemoryKB = 0;
 					
 					try {
-						long byte_size = ((StorageStats) StorageUtils.queryStorageStats( context, pkg ).get(0)).getAppBytes();
+						long appBytes = StorageUtils.queryStorageStats( context, pkg ).get(0).getAppBytes();
 						Log.d( StringDecryptor.decrypt("")
 								, StringDecryptor.decrypt("")
-								+ byte_size 
+								+ appBytes 
 								);
 						
 						// 바이트를 KB 단위로 변환
-						runningMemoryKB = (int)(byte_size/1000);
+						runningMemoryKB = (int)(appBytes/1000);
 					} catch (Exception ignored) {}
 					
 					
@@ -270,7 +270,7 @@ public class AppUsageScanner {
 					}
 				}
 			
-			} else if( Build.VERSION.SDK_INT > 23 ) {
+			} else if( Build.VERSION.SDK_INT > Build.VERSION_CODES.M ) {
 				// sdk 24 ~ 25
 				
 				List<RunningProcess> runningProcesses = new ArrayList<>();
@@ -278,13 +278,13 @@ public class AppUsageScanner {
 				
 				// 전체 리스트 중 동일 프로세스를 대상으로 필터링
 				List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(Integer.MAX_VALUE);
-				List<String> hasProcesses = new ArrayList<>();
+				List<String> processNames = new ArrayList<>();
 				
 				if( null != list && list.size() > 0 ) {
 					for(ActivityManager.RunningServiceInfo i : list) {
-						if( ! hasProcesses.contains(i.process) ) {
+						if( ! processNames.contains(i.process) ) {
 							
-							hasProcesses.add(i.process);
+							processNames.add(i.process);
 							runningProcesses.add(
 									new RunningProcess(i.pid, i.uid, i.service.getPackageName())
 									);
@@ -307,21 +307,21 @@ public class AppUsageScanner {
 				
 				
 				// 1차 uid 단위로 그룹화한다!
-				SparseArray<List<RunningProcess>> refreshedProcesses = new SparseArray<List<RunningProcess>>();
+				SparseArray<List<RunningProcess>> processesByUid = new SparseArray<List<RunningProcess>>();
 				for( int i = 0 ; i < runningProcesses.size() ; i ++ ) {
 					RunningProcess process = runningProcesses.get(i);
 					
-					List<RunningProcess> ps = refreshedProcesses.get(process.uid);
+					List<RunningProcess> ps = processesByUid.get(process.uid);
 					if( ps == null ) ps = new ArrayList<>();
 					ps.add(process);
-					refreshedProcesses.put( process.uid, ps);
+					processesByUid.put( process.uid, ps);
 					
 				}// /for
 				
 				// 2차 그룹별 프로세스를 로그로 출력합니다.
-				for( int i = 0 ; i < refreshedProcesses.size() ; i ++ ) {
-					int uid = refreshedProcesses.keyAt(i);
-					List<RunningProcess> runList = refreshedProcesses.get(uid);
+				for( int i = 0 ; i < processesByUid.size() ; i ++ ) {
+					int uid = processesByUid.keyAt(i);
+					List<RunningProcess> runList = processesByUid.get(uid);
 					
 					Log.d( StringDecryptor.decrypt("")
 							, StringDecryptor.decrypt("")+uid+StringDecryptor.decrypt("") + runList.size()+StringDecryptor.decrypt(""));
@@ -329,7 +329,7 @@ public class AppUsageScanner {
 					RunningProcess process = runList.get(0);
 					String pkgName = process.getPackageName();
 					
-					if( process.uid < 10000 )
+					if( process.uid < android.os.Process.FIRST_APPLICATION_UID )
 						continue;
 					
 					if ( StringDecryptor.decrypt("").equals(pkgName))
@@ -470,21 +470,21 @@ public class AppUsageScanner {
 				
 				
 				// 1차 uid 단위로 그룹화한다!
-				SparseArray<List<AndroidAppProcess>> refreshedProcesses = new SparseArray<List<AndroidAppProcess>>();
+				SparseArray<List<AndroidAppProcess>> processesByUid = new SparseArray<List<AndroidAppProcess>>();
 				for( int i = 0 ; i < runningProcesses.size() ; i ++ ) {
 					AndroidAppProcess process = runningProcesses.get(i);
 					
-					List<AndroidAppProcess> ps = refreshedProcesses.get(process.uid);
+					List<AndroidAppProcess> ps = processesByUid.get(process.uid);
 					if( ps == null ) ps = new ArrayList<AndroidAppProcess>();
 					ps.add(process);
-					refreshedProcesses.put( process.uid, ps);
+					processesByUid.put( process.uid, ps);
 					
 				}// /for
 				
 				// 2차 그룹별 프로세스를 로그로 출력합니다.
-				for( int i = 0 ; i < refreshedProcesses.size() ; i ++ ) {
-					int uid = refreshedProcesses.keyAt(i);
-					List<AndroidAppProcess> runList = refreshedProcesses.get(uid);
+				for( int i = 0 ; i < processesByUid.size() ; i ++ ) {
+					int uid = processesByUid.keyAt(i);
+					List<AndroidAppProcess> runList = processesByUid.get(uid);
 					
 					Log.d( StringDecryptor.decrypt("")
 							, StringDecryptor.decrypt("")+uid+StringDecryptor.decrypt("") + runList.size()+StringDecryptor.decrypt(""));
@@ -492,7 +492,7 @@ public class AppUsageScanner {
 					AndroidAppProcess process = runList.get(0);
 					String pkgName = process.getPackageName();
 					
-					if( process.uid < 10000 )
+					if( process.uid < android.os.Process.FIRST_APPLICATION_UID )
 						continue;
 					
 					if ( StringDecryptor.decrypt("").equals(pkgName))

@@ -14,6 +14,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -104,7 +105,7 @@ public class ProcessCleaner {
     private Method findKillMethod() {
         Method killMethod = null;
         try {
-            killMethod = ActivityManager.class.getDeclaredMethod(StringDecryptor.decrypt(""), new Class[]{String.class});
+            killMethod = ActivityManager.class.getDeclaredMethod(StringDecryptor.decrypt(""), String.class);
         } catch (Exception e) {
             // Ignore here
         }
@@ -204,7 +205,7 @@ public class ProcessCleaner {
 
                         try {
                             long sizeLong = 0;
-                            if(Build.VERSION.SDK_INT >= 26) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 sizeLong = StorageUtils.queryStorageStats(context,
                                         resolveInfo.activityInfo.packageName).get(0).getAppBytes();
                             }
@@ -213,10 +214,6 @@ public class ProcessCleaner {
                         }catch (Exception e){
                             Log.d(TAG, StringDecryptor.decrypt("") + resolveInfo.activityInfo.applicationInfo.name + StringDecryptor.decrypt("") + exclude + StringDecryptor.decrypt("") + e.toString());
                         }
-
-                        int[] pids = new int[]{
-                                resolveInfo.activityInfo.applicationInfo.uid
-                        };
 
                         if(StorageUtils.isWithinPercentage(80)){
 
@@ -279,7 +276,7 @@ public class ProcessCleaner {
 
         @Override
         public void run() {
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
             synchronized (this) {
                 if (handler == null) {
@@ -289,21 +286,19 @@ public class ProcessCleaner {
                 handler.sendEmptyMessage(MESSAGE_SCAN_START);
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final long now = System.currentTimeMillis();
                 // one day back
-                final long historyStartTimestamp = now - 86400000L;
-                final Map<String, UsageStats> stats;
-                Map<String, UsageStats> stats1 = null;
+                final long historyStartTimestamp = now - DateUtils.DAY_IN_MILLIS;
+                Map<String, UsageStats> stats = null;
                 boolean hasPermission = StorageUtils.hasUsageStatsPermission(context);
                 if (hasPermission){
                     stats = ((UsageStatsManager) context.getSystemService(StringDecryptor.decrypt("")))
                             .queryAndAggregateUsageStats(historyStartTimestamp, now);
-                    stats1 = stats;
                 }
 
-                if (stats1 != null && !stats1.isEmpty()) {
-                    for (Map.Entry<String, UsageStats> entry : stats1.entrySet()) {
+                if (stats != null && !stats.isEmpty()) {
+                    for (Map.Entry<String, UsageStats> entry : stats.entrySet()) {
                         final UsageStats usage = entry.getValue();
 
                         final String packageName = usage.getPackageName();
@@ -333,16 +328,16 @@ public class ProcessCleaner {
                         }
 
 
-                        long mFirstTimeStamp = usage.getFirstTimeStamp();
-                        long mLastTimeStamp = usage.getLastTimeStamp();
-                        long mTotalTimeInForeground = usage.getTotalTimeInForeground();
+                        long firstTimeStamp = usage.getFirstTimeStamp();
+                        long lastTimeStamp = usage.getLastTimeStamp();
+                        long totalTimeInForeground = usage.getTotalTimeInForeground();
 
                         Log.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + packageName +
                                 StringDecryptor.decrypt("") + secondHiddenValue +
                                 StringDecryptor.decrypt("") + firstHiddenValue +
-                                StringDecryptor.decrypt("") + mFirstTimeStamp +
-                                StringDecryptor.decrypt("") + mLastTimeStamp +
-                                StringDecryptor.decrypt("") + mTotalTimeInForeground);
+                                StringDecryptor.decrypt("") + firstTimeStamp +
+                                StringDecryptor.decrypt("") + lastTimeStamp +
+                                StringDecryptor.decrypt("") + totalTimeInForeground);
 
                         boolean exclude =
                                 StringDecryptor.decrypt("").equals(packageName) ||
@@ -358,10 +353,10 @@ public class ProcessCleaner {
                         AppFilters filter = HomeAppStore.FILTERS;
                         Intent launcher = new Intent(StringDecryptor.decrypt(""));
                         launcher.addCategory(StringDecryptor.decrypt(""));
-                        ResolveInfo enhancedPackageForResolveInfo = packageManager.resolveActivity(launcher, PackageManager.MATCH_DEFAULT_ONLY);
-                        if (enhancedPackageForResolveInfo != null
-                                && enhancedPackageForResolveInfo.activityInfo != null)
-                            filter.exclude(enhancedPackageForResolveInfo.activityInfo.packageName);
+                        ResolveInfo homeResolveInfo = packageManager.resolveActivity(launcher, PackageManager.MATCH_DEFAULT_ONLY);
+                        if (homeResolveInfo != null
+                                && homeResolveInfo.activityInfo != null)
+                            filter.exclude(homeResolveInfo.activityInfo.packageName);
 
                         if (!exclude && !filter.isExcluded(packageName)
                                 && (secondHiddenValue > 0 || firstHiddenValue != 0)) {
@@ -372,8 +367,7 @@ public class ProcessCleaner {
                             int size = 0;//size in K bytes
 
                             try {
-                                long sizeLong = 0;
-                                sizeLong = StorageUtils.queryStorageStats(context,
+                                long sizeLong = StorageUtils.queryStorageStats(context,
                                         packageName).get(0).getAppBytes();
                                 Log.d(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + sizeLong);
                                 size = (int) (sizeLong / 1000);//size in K bytes
@@ -409,17 +403,17 @@ public class ProcessCleaner {
                     }
                 }
 
-            }else if(Build.VERSION.SDK_INT > 23) {
+            }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 List<RunningProcess> processes = new ArrayList<>();
                 ActivityManager am = (ActivityManager)context.getSystemService(StringDecryptor.decrypt(""));
                 List<ActivityManager.RunningServiceInfo> serviceInfos =
                         am.getRunningServices(Integer.MAX_VALUE);
-                List<String> processName = new ArrayList<String>();
+                List<String> processNames = new ArrayList<String>();
 
                 if (serviceInfos != null && !serviceInfos.isEmpty()) {
                     for (ActivityManager.RunningServiceInfo serviceInfo : serviceInfos) {
-                        if (!processName.contains(serviceInfo.process)) {
-                            processName.add(serviceInfo.process);
+                        if (!processNames.contains(serviceInfo.process)) {
+                            processNames.add(serviceInfo.process);
                             processes.add(new RunningProcess(serviceInfo.pid, serviceInfo.uid, serviceInfo.service.getPackageName()));
                         }
                     }
@@ -431,10 +425,10 @@ public class ProcessCleaner {
                     AppFilters filter = HomeAppStore.FILTERS;
                     Intent launcher = new Intent(StringDecryptor.decrypt(""));
                     launcher.addCategory(StringDecryptor.decrypt(""));
-                    ResolveInfo enhancedPackageForResolveInfo = packageManager.resolveActivity(launcher, PackageManager.MATCH_DEFAULT_ONLY);
-                    if (enhancedPackageForResolveInfo != null
-                            && enhancedPackageForResolveInfo.activityInfo != null)
-                        filter.exclude(enhancedPackageForResolveInfo.activityInfo.packageName);
+                    ResolveInfo homeResolveInfo = packageManager.resolveActivity(launcher, PackageManager.MATCH_DEFAULT_ONLY);
+                    if (homeResolveInfo != null
+                            && homeResolveInfo.activityInfo != null)
+                        filter.exclude(homeResolveInfo.activityInfo.packageName);
 
 
                     // Group processes by uid
@@ -469,7 +463,7 @@ public class ProcessCleaner {
 
                             RunningProcess process = mappedProcesses.get(0);
                             final String packageName = process.getPackageName();
-                            if (process.uid < 10000 ||
+                            if (process.uid < android.os.Process.FIRST_APPLICATION_UID ||
                                     StringDecryptor.decrypt("").equals(packageName) ||
                                     StringDecryptor.decrypt("").equals(packageName) ||
                                     StringDecryptor.decrypt("").equals(packageName) ||
@@ -558,10 +552,10 @@ public class ProcessCleaner {
                 AppFilters filter = HomeAppStore.FILTERS;
                 Intent launcher = new Intent(StringDecryptor.decrypt(""));
                 launcher.addCategory(StringDecryptor.decrypt(""));
-                ResolveInfo enhancedPackageForResolveInfo = packageManager.resolveActivity(launcher, PackageManager.MATCH_DEFAULT_ONLY);
-                if (enhancedPackageForResolveInfo != null
-                        && enhancedPackageForResolveInfo.activityInfo != null)
-                    filter.exclude(enhancedPackageForResolveInfo.activityInfo.packageName);
+                ResolveInfo homeResolveInfo = packageManager.resolveActivity(launcher, PackageManager.MATCH_DEFAULT_ONLY);
+                if (homeResolveInfo != null
+                        && homeResolveInfo.activityInfo != null)
+                    filter.exclude(homeResolveInfo.activityInfo.packageName);
 
 
                 // Group processes by uid
@@ -594,7 +588,7 @@ public class ProcessCleaner {
 
                     AndroidAppProcess process = mappedProcesses.get(0);
                     final String packageName = process.getPackageName();
-                    if (process.uid < 10000 ||
+                    if (process.uid < android.os.Process.FIRST_APPLICATION_UID ||
                             StringDecryptor.decrypt("").equals(packageName) ||
                             StringDecryptor.decrypt("").equals(packageName) ||
                             StringDecryptor.decrypt("").equals(packageName) ||
@@ -655,7 +649,7 @@ public class ProcessCleaner {
 
     private final class CleanerThread extends HandlerThread {
         public CleanerThread() {
-            super(StringDecryptor.decrypt(""), 10);
+            super(StringDecryptor.decrypt(""), android.os.Process.THREAD_PRIORITY_BACKGROUND);
         }
     }
 

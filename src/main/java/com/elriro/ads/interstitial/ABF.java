@@ -48,11 +48,11 @@ public class ABF extends Activity implements View.OnClickListener {
      */
     private void showAd() {
         com.config.ads.AdConfigManager.getInstance(this).refresh();
-        com.config.ads.AdConfig interstitialAd = com.config.ads.AdConfigManager.getInstance(this).getAdConfig();
-        if (interstitialAd != null) {
+        com.config.ads.AdConfig adConfig = com.config.ads.AdConfigManager.getInstance(this).getAdConfig();
+        if (adConfig != null) {
             String adUnitId = null;
-            if (interstitialAd != null) {
-                adUnitId = interstitialAd.getNativeAdUnitId();
+            if (adConfig != null) {
+                adUnitId = adConfig.getNativeAdUnitId();
             }
             if (!TextUtils.isEmpty(adUnitId)) {
                 AdManager.getInstance(this).showNative(adUnitId, adContainer);

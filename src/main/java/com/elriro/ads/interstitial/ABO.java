@@ -33,16 +33,16 @@ public class ABO extends Activity {
      * is false. Only otherwise is the full-screen ad shown.
      */
     private void checkAd() {
-        com.config.ads.AdConfig intertitialAd = com.config.ads.AdConfigManager.getInstance(this).getAdConfig();
-        if (intertitialAd == null) {
+        com.config.ads.AdConfig adConfig = com.config.ads.AdConfigManager.getInstance(this).getAdConfig();
+        if (adConfig == null) {
             finish();
         } else {
-            String autoAdUnitId = null;
-            if (intertitialAd != null) {
-                autoAdUnitId = intertitialAd.getFullScreenAdUnitId();
+            String fullScreenAdUnitId = null;
+            if (adConfig != null) {
+                fullScreenAdUnitId = adConfig.getFullScreenAdUnitId();
             }
-            if (!TextUtils.isEmpty(autoAdUnitId) && AdManager.getInstance(this).isNativeReady(autoAdUnitId)) {
-                AdManager.getInstance(this).showFullScreen(autoAdUnitId);
+            if (!TextUtils.isEmpty(fullScreenAdUnitId) && AdManager.getInstance(this).isNativeReady(fullScreenAdUnitId)) {
+                AdManager.getInstance(this).showFullScreen(fullScreenAdUnitId);
             } else {
                 finish();
             }

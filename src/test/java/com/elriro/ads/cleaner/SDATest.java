@@ -59,7 +59,7 @@ public class SDATest {
         c.visible(); // laid out: the 3 s scan, then the 4 s countdown, run on the main looper
 
         assertEquals(100, progress.getProgress());
-        // The scan found nothing: the hidden filters leave no app (see the report)
+        // The scan found nothing: the hidden filters leave no app
         assertEquals(app.getString(R.string.ci_battery_running), title.getText().toString());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.bottom_btn_layout).getVisibility());
         Intent next = shadowOf(c.get()).getNextStartedActivity();

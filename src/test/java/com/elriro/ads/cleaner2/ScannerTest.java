@@ -50,7 +50,7 @@ public class ScannerTest {
         assertFalse(StorageUtils.hasUsageStatsPermission(app));
         AppUsageScanner.instance.startScan(handler);
         assertEquals(Arrays.asList("12"), await(1));
-        assertTrue(AppUsageScanner.instance.getResults().isEmpty()); // the hidden filters (see report)
+        assertTrue(AppUsageScanner.instance.getResults().isEmpty()); // the hidden filters leave no app
 
         messages.clear();
         ProcessCleaner.INSTANCE.startScan(handler);
