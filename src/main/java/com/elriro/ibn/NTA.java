@@ -54,8 +54,8 @@ public class NTA extends AppCompatActivity implements View.OnClickListener {
 
         // API 21 and later draw the status bar background in s_ibn_tip_bg. API 19 and 20 use a
         // translucent status bar instead.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -87,7 +87,7 @@ public class NTA extends AppCompatActivity implements View.OnClickListener {
             // Sizes the window to the full display size in pixels.
             params.width = m.widthPixels;
             params.height = m.heightPixels;
-            getWindow().setAttributes((params));
+            getWindow().setAttributes(params);
 
             timeView = (TextView) findViewById(R.id.time);
             timeView.setText(news.getTime());
