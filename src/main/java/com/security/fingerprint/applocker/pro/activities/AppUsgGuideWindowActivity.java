@@ -43,9 +43,9 @@ public class AppUsgGuideWindowActivity extends AppCompatActivity {
                 handViewHeight = handView.getMeasuredHeight();
                 // Integer division applies: a hand 120 px tall slides from -60 to 30 while it
                 // fades in.
-                PropertyValuesHolder transly = PropertyValuesHolder.ofFloat("translationX", -handViewHeight / 2, handViewHeight / 4);
-                PropertyValuesHolder alphay = PropertyValuesHolder.ofFloat("alpha", 0, 1);
-                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(handView, transly, alphay);
+                PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", -handViewHeight / 2, handViewHeight / 4);
+                PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(handView, translationX, alpha);
                 animator.setDuration(1000);
                 //设置动画监听器
                 animator.addListener(new Animator.AnimatorListener() {

@@ -92,9 +92,9 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
         }
         // Builds a list where each name ends in ';', e.g. "a;b;". With no locked apps the
         // parameter is an empty string.
-        List<CommLockInfo> tmpFileTree = LockInfoCache.peekInstance().findLockedApps();
+        List<CommLockInfo> lockedApps = LockInfoCache.peekInstance().findLockedApps();
         StringBuilder stringBuilder = new StringBuilder();
-        for (CommLockInfo lockInfo : tmpFileTree) {
+        for (CommLockInfo lockInfo : lockedApps) {
             stringBuilder.append(lockInfo.getPackageName()).append(";");
         }
         AnalyticsManager.getInstance(this).logEventWithParam("preset_applock_package", stringBuilder.toString());
@@ -118,17 +118,17 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
     protected void initToolBar() {
         super.initToolBar();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
     }
 
-    public void loadAppInfoSuccess(List<CommLockInfo> tmpFileTree) {
+    public void loadAppInfoSuccess(List<CommLockInfo> lockInfos) {
         // Counted afresh on every load, so the reload on each resume does not add to the last total.
         pendingAppCount = 0;
-        for (int i = 0; i < tmpFileTree.size(); i++) {
-            CommLockInfo lockInfo = tmpFileTree.get(i);
+        for (int i = 0; i < lockInfos.size(); i++) {
+            CommLockInfo lockInfo = lockInfos.get(i);
 
             // Only favorite apps that are not yet set unlocked count as pending.
             if (!lockInfo.isSetUnLock() && lockInfo.isFaviterApp()) {
@@ -155,7 +155,7 @@ public class SecurityAppLockGuideActivity extends BaseActivity implements View.O
             StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimaryDark), 0);
         }
 
-        AllAppFragment allAppFragment = AllAppFragment.newInstance(tmpFileTree);
+        AllAppFragment allAppFragment = AllAppFragment.newInstance(lockInfos);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, allAppFragment, null).commit();
         progressBar.setVisibility(View.INVISIBLE);
 

@@ -33,7 +33,7 @@ public class SecurityGestureCreateActivity extends BaseActivity {
         lockPatternView = (LockPatternView) findViewById(R.id.create_lock_view);
         lockPatternView.setGesturePatternItemInside(R.drawable.al_gesture_pattern_self_normal);
         lockPatternView.setGesturePatternItemSelectInside(R.drawable.al_gesture_pattern_inside_normal);
-        lockPatternView.setResGesturePatternIteInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
+        lockPatternView.setGesturePatternItemInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
         lockPatternView.setGesturePatternSelected(R.drawable.al_gesture_pattern_self_selected);
         lockPatternView.setGesturePatternSelectedWrong(R.drawable.al_gesture_pattern_selected_wrong);
     }

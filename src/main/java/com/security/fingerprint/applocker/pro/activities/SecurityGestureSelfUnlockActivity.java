@@ -66,7 +66,7 @@ public class SecurityGestureSelfUnlockActivity extends BaseActivity implements V
         lockPatternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
         lockPatternView.setGesturePatternItemSelectInside(R.drawable.al_gesture_pattern_inside_normal);
         lockPatternView.setGesturePatternItemInside(R.drawable.al_gesture_pattern_self_normal);
-        lockPatternView.setResGesturePatternIteInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
+        lockPatternView.setGesturePatternItemInsideWrong(R.drawable.al_gesture_pattern_inside_wrong);
         lockPatternView.setGesturePatternSelected(R.drawable.al_gesture_pattern_self_selected);
         lockPatternView.setGesturePatternSelectedWrong(R.drawable.al_gesture_pattern_selected_wrong);
 

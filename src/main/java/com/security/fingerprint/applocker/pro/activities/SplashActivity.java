@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
     }
 
     private void setupProtocolText() {
-        TextView teacmTv = protocolLayout.getAgreeTo();
+        TextView agreeToText = protocolLayout.getAgreeTo();
         // Setup the link to a weblink stored in a constant string
         String agree_to = this.getResources().getString(R.string.agree_to);
         String link_name = this.getResources().getString(R.string.privacy_policy_splash);
@@ -126,12 +126,12 @@ public class SplashActivity extends BaseActivity implements ProtocolLayout.OnPro
             // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the link outside it.
             normalAndLink.setSpan(clickable, startindex, stopindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        teacmTv.setText(normalAndLink);
+        agreeToText.setText(normalAndLink);
         // Without LinkMovementMethod the ClickableSpan never gets the tap.
-        teacmTv.setMovementMethod(LinkMovementMethod.getInstance());
+        agreeToText.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight hides the tint shown while the link is pressed.
-        teacmTv.setHighlightColor(Color.TRANSPARENT);
-        teacmTv.setOnClickListener(null);
+        agreeToText.setHighlightColor(Color.TRANSPARENT);
+        agreeToText.setOnClickListener(null);
     }
 
 

@@ -363,8 +363,8 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // unlocked gives 2.
         int code = 0;
         for (int i = 0; i < lockInfoList.size(); i++) {
-            CommLockInfo info1 = lockInfoList.get(i);
-            if (!info1.isSetUnLock() && info1.isFaviterApp()) {
+            CommLockInfo lockInfo = lockInfoList.get(i);
+            if (!lockInfo.isSetUnLock() && lockInfo.isFaviterApp()) {
                 code++;
             }
         }

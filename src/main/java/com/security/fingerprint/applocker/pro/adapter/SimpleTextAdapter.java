@@ -34,7 +34,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.Te
         bindItem(holder, position);
     }
 
-    public TextViewHolder createItemViewHolder(ViewGroup parent, int orientation) {
+    public TextViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.simple_item, parent, false);
         return new TextViewHolder(view);

@@ -19,10 +19,10 @@ public class AppsFlyerTracker {
 
     public static void logEventWithEntryPoint(Context context, String eventId, String entryPoint) {
         if (context != null) {
-            Map<String, Object> eventValuesFrom = new HashMap<>();
+            Map<String, Object> eventValues = new HashMap<>();
             // Uses the same entry_point key as the other trackers.
-            eventValuesFrom.put("entry_point", entryPoint);
-            AppsFlyerLib.getInstance().trackEvent(context, eventId, eventValuesFrom);
+            eventValues.put("entry_point", entryPoint);
+            AppsFlyerLib.getInstance().trackEvent(context, eventId, eventValues);
         }
     }
 }

@@ -66,7 +66,7 @@ public class UmengTracker {
             Locale locale;
             // getLocales() exists only from API 24; older releases expose just the single locale
             // field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;

@@ -374,8 +374,7 @@ public class LockInfoCache {
                 // New entries start unlocked; the suggestion pass below may lock them.
                 lockInfo.setLocked(false);
                 lockInfo.setSetUnLock(true);
-                String key = packageName;
-                lockInfos.put(key, lockInfo);
+                lockInfos.put(packageName, lockInfo);
             }
         }
 

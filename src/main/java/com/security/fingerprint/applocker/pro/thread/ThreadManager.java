@@ -55,7 +55,6 @@ public class ThreadManager {
     static Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int what = msg.what;
             return false;
         }
     };
@@ -147,7 +146,7 @@ public class ThreadManager {
         }
     }
 
-    public static void notifyTargets2(Message message) {
+    public static void notifyTargets(Message message) {
         Logger.error(tag, "notifyTargets(): " + message);
         synchronized (targets) {
             for (Handler target : targets) {

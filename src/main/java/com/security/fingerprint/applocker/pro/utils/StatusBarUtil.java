@@ -9,7 +9,7 @@ public class StatusBarUtil {
 
     /** Colours the status bar, darkened by alpha (0 keeps the colour, 255 is black). */
     public static void setColor(Activity activity, int color, int alpha) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         float keep = 1 - alpha / 255f;

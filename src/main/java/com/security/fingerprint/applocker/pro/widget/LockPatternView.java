@@ -77,7 +77,7 @@ public class LockPatternView extends View {
         itemSelectInside = drawable(resId);
     }
 
-    public void setResGesturePatternIteInsideWrong(int resId) {
+    public void setGesturePatternItemInsideWrong(int resId) {
         itemInsideWrong = drawable(resId);
     }
 

@@ -53,7 +53,7 @@ public class ThreadManagerTest {
         ThreadManager.addTarget(a);
         ThreadManager.addTarget(a);
         ThreadManager.addTarget(b);
-        ThreadManager.notifyTargets2(Message.obtain(null, 7, 1, 2, "x"));
+        ThreadManager.notifyTargets(Message.obtain(null, 7, 1, 2, "x"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[posted, a 712x, b 712x]", seen.toString());
     }
