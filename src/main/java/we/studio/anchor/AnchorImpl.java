@@ -247,8 +247,8 @@ class AnchorImpl {
             // Catching Error as well as Exception also covers linkage errors such as
             // NoClassDefFoundError, which reflection can throw when an SDK is only partly present.
             Class<?> umeng = Class.forName("com.umeng.analytics.MobclickAgent");
-            Method logEvent = umeng.getDeclaredMethod("onEvent", Context.class, String.class, Map.class);
-            logEvent.invoke(null, context, event, newExtras);
+            Method onEvent = umeng.getDeclaredMethod("onEvent", Context.class, String.class, Map.class);
+            onEvent.invoke(null, context, event, newExtras);
         } catch (Exception e) {
             errorMsg = String.valueOf(e);
         } catch (Error e) {
@@ -271,8 +271,8 @@ class AnchorImpl {
         // sendFacebookEvent.
         if (null == facebookLogger) {
             try {
-                Class<?> flurry = Class.forName("com.facebook.appevents.AppEventsLogger");
-                Method newLogger = flurry.getMethod("newLogger", Context.class);
+                Class<?> facebook = Class.forName("com.facebook.appevents.AppEventsLogger");
+                Method newLogger = facebook.getMethod("newLogger", Context.class);
                 facebookLogger = newLogger.invoke(null, context);
             } catch (Exception e) {
                 errorMsg = String.valueOf(e);
@@ -988,9 +988,9 @@ class AnchorImpl {
                     // without "to" is stored under the empty key.
                     Map<String, String> map = new HashMap<>(data.length());
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject temp = data.optJSONObject(i);
-                        String key = temp.optString("to");
-                        String value = temp.optString("rate");
+                        JSONObject entry = data.optJSONObject(i);
+                        String key = entry.optString("to");
+                        String value = entry.optString("rate");
                         map.put(key, value);
                     }
                     String rate = map.get(currency);
@@ -1003,7 +1003,7 @@ class AnchorImpl {
                         AnchorLogger.debug("rate= " + rate);
                         AnchorLogger.debug("revenue= " + revenue);
                         AnchorLogger.debug("tran to USD= " + df.format(rev_usd));
-                        return String.valueOf(df.format(rev_usd));
+                        return df.format(rev_usd);
                     }
                 }
             } catch (JSONException e) {
