@@ -182,8 +182,8 @@ public class NativeAdRenderer extends BaseNativeAd {
 
         bindViewHolder(viewHolder, inflatedView);
 
-        View headlineViewView = inflatedView.findViewById(viewHolder.getTitleViewId());
-        View imageViewView = googleAdView.findViewById(viewHolder.getImageViewId());
+        View headlineView = inflatedView.findViewById(viewHolder.getTitleViewId());
+        View imageView = googleAdView.findViewById(viewHolder.getImageViewId());
         View coverView = googleAdView.findViewById(viewHolder.getCoverViewId());
         View bodyView = googleAdView.findViewById(viewHolder.getBodyViewId());
         if (bodyView == null) {
@@ -194,11 +194,11 @@ public class NativeAdRenderer extends BaseNativeAd {
 
         View starRatingView = googleAdView.getStarRatingView();
 
-        if (headlineViewView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
-            googleAdView.setHeadlineView(headlineViewView);
+        if (headlineView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
+            googleAdView.setHeadlineView(headlineView);
         }
-        if (imageViewView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
-            googleAdView.setImageView(imageViewView);
+        if (imageView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
+            googleAdView.setImageView(imageView);
         }
         if (bodyView != null && isAssetEnabled(StringDecryptor.decrypt(""), adRequest)) {
             googleAdView.setBodyView(bodyView);
@@ -213,9 +213,9 @@ public class NativeAdRenderer extends BaseNativeAd {
             googleAdView.setStarRatingView(starRatingView);
         }
 
-        if (!TextUtils.isEmpty(googleNativeAd.getHeadline()) && headlineViewView instanceof TextView) {
-            ((TextView) headlineViewView).setText(googleNativeAd.getHeadline());
-            headlineViewView.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(googleNativeAd.getHeadline()) && headlineView instanceof TextView) {
+            ((TextView) headlineView).setText(googleNativeAd.getHeadline());
+            headlineView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(googleNativeAd.getBody()) && bodyView instanceof TextView) {
             ((TextView) bodyView).setText(googleNativeAd.getBody());

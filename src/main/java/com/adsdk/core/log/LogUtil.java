@@ -40,66 +40,66 @@ public class LogUtil {
     }
 
     public static void logDebug(String tag, String message) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.DEBUG)) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.DEBUG)) {
             String location = buildLogLocation();
             Log.d(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message
             );
         }
     }
 
     public static void logVerbose(String tag, String message) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.VERBOSE)) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.VERBOSE)) {
             String location = buildLogLocation();
             Log.v(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message
             );
         }
     }
 
     public static void logDebugIfEnabled(String tag, String message) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.VERBOSE) && debugEnabled) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.VERBOSE) && debugEnabled) {
             String location = buildLogLocation();
             Log.v(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message
             );
         }
     }
 
     public static void logInfo(String tag, String message) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.INFO)) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.INFO)) {
             String location = buildLogLocation();
             Log.i(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message
             );
         }
     }
 
     public static void logError(String tag, String message) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.ERROR)) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.ERROR)) {
             String location = buildLogLocation();
             Log.e(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message
             );
         }
     }
 
     public static void logError(String tag, String message, Throwable e) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.ERROR)) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.ERROR)) {
             String location = buildLogLocation();
             Log.e(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message, e
             );
         }
@@ -183,11 +183,11 @@ public class LogUtil {
     public static final String TAG = tagPrefix;
 
     public static void logDebug(String tag, String message, Throwable e) {
-        String tag1 = truncateTag(tag);
-        if (isLoggable(tag1, Log.DEBUG)) {
+        String logTag = truncateTag(tag);
+        if (isLoggable(logTag, Log.DEBUG)) {
             String location = buildLogLocation();
             Log.d(!isEnabled() ? getCallerClassName() :
-                            tag1,
+                            logTag,
                     location + message, e
             );
         }
