@@ -89,6 +89,11 @@ public class AppUsageScanner {
 				this.handler = null;
 			}
 		}
+
+		// a retired worker adds no more results
+		private synchronized void addResult(CleanItem item) {
+			if (handler != null) results.add(item);
+		}
 		
 		@Override
 		public void run() {
@@ -255,9 +260,7 @@ public class AppUsageScanner {
 					Log.d( StringDecryptor.decrypt("")
 							, StringDecryptor.decrypt("")+item );
 					
-					synchronized(this) {
-						if( handler != null ) results.add( item );
-					}
+					addResult( item );
 					
 				}// /for
 				
@@ -411,9 +414,7 @@ public class AppUsageScanner {
 					
 					
 					// 3차 전체 합은 결과 리스트에 추가한다!
-					synchronized(this) {
-						if( handler != null ) results.add( item );
-					}
+					addResult( item );
 					
 				}// /for
 				
@@ -570,9 +571,7 @@ public class AppUsageScanner {
 					
 					
 					// 3차 전체 합은 결과 리스트에 추가한다!
-					synchronized(this) {
-						if( handler != null ) results.add( item );
-					}
+					addResult( item );
 					
 				}// /for
 				
